@@ -1,0 +1,6 @@
+package oracle.AQ.xml;
+
+interface AQxmlServletSetup 
+{
+  public AQxmlDataSource getAQDataSource() throws AQxmlException;
+}

@@ -1,0 +1,91 @@
+package oracle.jms;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import oracle.jpub.runtime.MutableArray;
+import oracle.sql.ARRAY;
+import oracle.sql.ArrayDescriptor;
+import oracle.sql.Datum;
+import oracle.sql.ORAData;
+import oracle.sql.ORADataFactory;
+
+public class AQjmsMapMessages_C implements ORAData, ORADataFactory {
+
+  public static final String _SQL_NAME = "SYS.AQ$_JMS_MAP_MESSAGES";
+  public static final int _SQL_TYPECODE = 2003;
+  MutableArray _array;
+  private static final AQjmsMapMessages_C _AQjmsMapMessages_CFactory =
+    new AQjmsMapMessages_C();
+
+  public static ORADataFactory getORADataFactory()
+  { return _AQjmsMapMessages_CFactory; }
+
+  /* constructors */
+  public AQjmsMapMessages_C()
+  { this((AQjmsMapMessage_C[])null); }
+  public AQjmsMapMessages_C(AQjmsMapMessage_C[] a)
+  { _array = new MutableArray(2002, a, AQjmsMapMessage_C.getFactory()); }
+
+  /* ORAData interface */
+  public Datum toDatum(Connection c) throws SQLException
+  {
+    return _array.toDatum(c, _SQL_NAME);
+  }
+
+  /* ORADataFactory interface */
+  public ORAData create(Datum d, int sqlType) throws SQLException
+  {
+    if (d == null) return null;
+    AQjmsMapMessages_C a = new AQjmsMapMessages_C();
+    a._array = new MutableArray(
+      2002, (ARRAY)d, AQjmsMapMessage_C.getFactory());
+    return a;
+  }
+
+  /* array accessor methods */
+  public int getBaseType()
+          throws SQLException
+  { return _array.getBaseType(); }
+
+  public String getBaseTypeName()
+          throws SQLException
+  { return _array.getBaseTypeName(); }
+
+  public ArrayDescriptor getDescriptor()
+          throws SQLException
+  { return _array.getDescriptor(); }
+
+  /* array element accessor - get[indexed element] */
+  public AQjmsMapMessage_C getElement(long index)
+          throws SQLException
+  {return (AQjmsMapMessage_C)_array.getObjectElement(index);}
+
+  public AQjmsMapMessage_C[] getArray()
+          throws SQLException
+  {return (AQjmsMapMessage_C[])_array.getObjectArray(
+          new AQjmsMapMessage_C[_array.length()]); }
+
+  public AQjmsMapMessage_C[] getArray(long index, int count)
+          throws SQLException
+  {return (AQjmsMapMessage_C[])_array.getObjectArray(
+          index, new AQjmsMapMessage_C[_array.sliceLength(index, count)]);}
+
+  /* array accessor - set[Indexed element] */
+  public void setElement(AQjmsMapMessage_C a, long index)
+          throws SQLException
+  { _array.setObjectElement(a, index); }
+
+  public void setArray(AQjmsMapMessage_C[] a)
+          throws SQLException
+  { _array.setObjectArray(a); }
+
+  public void setArray(AQjmsMapMessage_C[] a, long index)
+          throws SQLException
+  { _array.setObjectArray(a, index); }
+
+  /* array accessor - length */
+  public int length()
+          throws SQLException
+  { return _array.length(); }
+}
