@@ -151,6 +151,7 @@ public class AQOracleQueue implements AQQueue
 
     if (payload_object_type == null || payload_object_type.equals(""))
       AQUtil.throwAQEx(122, "payload object type must be specified");
+    p_data_type = payload_object_type;
 
 	pload_type = payload_type;
 
@@ -933,7 +934,7 @@ public class AQOracleQueue implements AQQueue
 	    etime = deq_stmt.getTimestamp(9);
 	  }
 	  secs = etime.getTime();
-      msecs = secs + (etime.getNanos()/1000000);
+      msecs = secs;
     
       java.util.Date dt = new java.util.Date(msecs);
 
@@ -1353,8 +1354,8 @@ public class AQOracleQueue implements AQQueue
         else
         if (obj_pload.getSqlData() != null)
         {
-          Class ocl = obj_pload.getClass();
-          map.put(p_data_type, ocl.getName());
+          Class ocl = obj_pload.getSqlData().getClass();
+          map.put(p_data_type, ocl);
           enq_stmt.setObject(15, obj_pload.getSqlData(), Types.STRUCT);
         }
         else

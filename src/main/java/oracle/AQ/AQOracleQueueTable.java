@@ -203,11 +203,11 @@ public class AQOracleQueueTable implements AQQueueTable, Referenceable
 
     /* payload kind: 2 for RAW queues, 1 for object queues */
     if(property.getPayloadType().equalsIgnoreCase("RAW"))
-      new_queue = new AQOracleQueue(aq_sess, owner, queue_name, table_name,
+      new_queue = new AQOracleQueue(aq_sess, owner, queue_name, name,
                  q_property, 2,
                  property.getPayloadType(), property.isSecure());
     else
-      new_queue = new AQOracleQueue(aq_sess, owner, queue_name, table_name,
+      new_queue = new AQOracleQueue(aq_sess, owner, queue_name, name,
                        q_property, 1,
                        property.getPayloadType(), property.isSecure());
  

@@ -457,7 +457,7 @@ class AQjmsDBConnMgr
         }
         else
         {
-            AQjmsError.throwEx(135);
+            AQjmsError.throwEx(135, driver);
             throw new AQjmsException("unsupported driver", 0);
         }
         

@@ -32,7 +32,7 @@ public class AQjmsMessage implements Message
 
     static final Class m_boolClass   = new Boolean(false).getClass();
     static final Class m_byteClass   = new Byte((byte)0).getClass();
-    static final Class m_shortClass  = new Byte((byte)0).getClass();
+    static final Class m_shortClass  = new Short((short)0).getClass();
     static final Class m_intClass    = new Integer(0).getClass();
     static final Class m_longClass   = new Long((long)0).getClass();
     static final Class m_floatClass  = new Float((float)0).getClass();
@@ -889,7 +889,7 @@ public class AQjmsMessage implements Message
      */
     public byte[] getJMSCorrelationIDAsBytes()
 	throws JMSException {
-        return corr_id.getBytes();
+        return (corr_id == null) ? null : corr_id.getBytes();
     }
 
     /**
@@ -1275,7 +1275,9 @@ public class AQjmsMessage implements Message
 	// load all user properties
 	enumeration = msg_properties.keys();
 	while (enumeration.hasMoreElements()) {
-	    properties.addElement((String) enumeration.nextElement());
+	    String propName = (String) enumeration.nextElement();
+	    if (!m_systemProperties.containsKey(propName))
+		properties.addElement(propName);
 	}
 
 	return properties.elements();

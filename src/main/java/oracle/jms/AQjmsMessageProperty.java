@@ -147,6 +147,7 @@ public class AQjmsMessageProperty implements ORAData, ORADataFactory
   public AQjmsSignature getSignature() throws SQLException
   {
     AQjmsSignature tempobj;
+    if (_struct.getAttribute(11) == null) return null;
     if(_struct.getAttribute(11).getClass().getName().equals("oracle.AQ.AQSignature"))
     {
 	  tempobj=new AQjmsSignature();

@@ -126,12 +126,12 @@ public class AQjmsSubscriberFactory  implements ObjectFactory
           return null;
         }
         if (idx1 > 0)
-          ag_name = cn.substring(idx3, idx1 - 1);
+          ag_name = cn.substring(idx3 > 0 ? idx3 + 1 : idx3, idx1);
         if ((idx2 - idx1) > 1)
-          address = cn.substring(idx1 + 1, idx2 - 1);
+          address = cn.substring(idx1 + 1, idx2);
         if (idx2 < cn.length() - 1)
         {
-	  String pro = cn.substring(idx2 + 1, cn.length() - 1);
+	  String pro = cn.substring(idx2 + 1);
 	  protocol = (Integer.valueOf(pro)).intValue();
         }
       }

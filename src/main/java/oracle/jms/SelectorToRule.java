@@ -15,6 +15,7 @@ public class SelectorToRule {
                                new StringBuffer(String.valueOf(selector)).append(";").toString().getBytes()));
 
           parser.setDestPayloadType(dest_pload_type);
+          parser.setCompliant(compliant);
           rule_str[0] = parser.SubscriberRule();
 
           return 0;

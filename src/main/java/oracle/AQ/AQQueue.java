@@ -1,0 +1,10 @@
+package oracle.AQ;
+
+/**
+ * A queue.
+ */
+public interface AQQueue
+{
+  /* Releases the queue's statements */
+  void close();
+}

@@ -1,0 +1,17 @@
+package oracle.jms;
+
+import javax.jms.JMSException;
+
+/**
+ * Topic receiver with the provider's dequeue controls.
+ */
+public interface AQjmsTopicReceiver extends TopicReceiver
+{
+    /** Force the navigation of the next dequeues (1 first message, 2 next transaction, 3 next message). */
+    void setNavigationMode(int mode) throws JMSException;
+
+    /** Transformation applied to the messages dequeued. */
+    void setTransformation(String transformation) throws JMSException;
+
+    String getTransformation() throws JMSException;
+}

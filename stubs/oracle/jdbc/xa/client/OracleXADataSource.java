@@ -1,0 +1,213 @@
+/*
+ * Stand-in for the vendor's class oracle.jdbc.xa.client.OracleXADataSource: XA connections to the
+ * stand-in database. Their XAResource maps start/end/prepare/commit/rollback onto the memdb
+ * session's global transactions, keyed by formatId + ":" + hex(gtrid) + ":" + hex(bqual)
+ * (upper-case hex); between start and end the connection's XA flag is set.
+ */
+package oracle.jdbc.xa.client;
+
+import java.io.PrintWriter;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.Properties;
+import java.util.logging.Logger;
+
+import javax.sql.ConnectionEventListener;
+import javax.sql.StatementEventListener;
+import javax.sql.XAConnection;
+import javax.sql.XADataSource;
+import javax.transaction.xa.XAException;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
+
+import memdb.Session;
+
+import oracle.jdbc.OracleConnection;
+import oracle.jdbc.driver.MemConnection;
+import oracle.jdbc.util.RepConversion;
+
+public class OracleXADataSource implements XADataSource
+{
+  private String url;
+  private String user;
+  private PrintWriter logWriter;
+  private int loginTimeout;
+
+  public OracleXADataSource() throws SQLException
+  {
+  }
+
+  public void setURL(String url) throws SQLException { this.url = url; }
+
+  public void setUser(String user) throws SQLException { this.user = user; }
+
+  /** Any password is accepted by the stand-in database. */
+  public void setPassword(String password) throws SQLException {}
+
+  /** Native and emulated XA behave alike here. */
+  public void setNativeXA(boolean nativeXA) throws SQLException {}
+
+  /** Takes the user from property "user". */
+  public void setConnectionProperties(Properties props) throws SQLException
+  {
+    if (props != null && props.getProperty("user") != null)
+      user = props.getProperty("user");
+  }
+
+  public XAConnection getXAConnection() throws SQLException
+  {
+    return getXAConnection(user, null);
+  }
+
+  public XAConnection getXAConnection(String user, String password) throws SQLException
+  {
+    return new Conn(MemConnection.connect(url, user));
+  }
+
+  public PrintWriter getLogWriter() { return logWriter; }
+
+  public void setLogWriter(PrintWriter out) { logWriter = out; }
+
+  public void setLoginTimeout(int seconds) { loginTimeout = seconds; }
+
+  public int getLoginTimeout() { return loginTimeout; }
+
+  public Logger getParentLogger() throws SQLFeatureNotSupportedException
+  {
+    throw new SQLFeatureNotSupportedException("getParentLogger");
+  }
+
+  /** Global transaction key of an XA id, as the stand-in database keys them. */
+  static String key(Xid xid)
+  {
+    return xid.getFormatId() + ":" + RepConversion.bArray2String(xid.getGlobalTransactionId())
+           + ":" + RepConversion.bArray2String(xid.getBranchQualifier());
+  }
+
+  static XAException xaError(SQLException e)
+  {
+    XAException x = new XAException(e.getMessage());
+    x.errorCode = XAException.XAER_RMERR;
+    x.initCause(e);
+    return x;
+  }
+
+  /** An XA connection: one physical connection and its XAResource. */
+  static final class Conn implements XAConnection, XAResource
+  {
+    private final OracleConnection conn;
+    private final Session session;
+
+    Conn(OracleConnection conn) throws SQLException
+    {
+      this.conn = conn;
+      this.session = MemConnection.session(conn);
+    }
+
+    public Connection getConnection() throws SQLException { return conn; }
+
+    public XAResource getXAResource() throws SQLException { return this; }
+
+    public void close() throws SQLException { conn.close(); }
+
+    public void addConnectionEventListener(ConnectionEventListener l) { throw new UnsupportedOperationException(); }
+
+    public void removeConnectionEventListener(ConnectionEventListener l) { throw new UnsupportedOperationException(); }
+
+    public void addStatementEventListener(StatementEventListener l) { throw new UnsupportedOperationException(); }
+
+    public void removeStatementEventListener(StatementEventListener l) { throw new UnsupportedOperationException(); }
+
+    /** TMNOFLAGS starts a global transaction; TMJOIN and TMRESUME attach to one started before. */
+    public void start(Xid xid, int flags) throws XAException
+    {
+      try
+      {
+        if ((flags & (TMJOIN | TMRESUME)) != 0)
+          session.globalAttach(key(xid));
+        else
+          session.globalStart(key(xid));
+      }
+      catch (SQLException e)
+      {
+        throw xaError(e);
+      }
+      conn.setUsingXAFlag(true);
+    }
+
+    /** Detaches the global transaction from the connection (TMSUCCESS, TMSUSPEND or TMFAIL). */
+    public void end(Xid xid, int flags) throws XAException
+    {
+      try
+      {
+        session.globalDetach();
+      }
+      catch (SQLException e)
+      {
+        throw xaError(e);
+      }
+      finally
+      {
+        conn.setUsingXAFlag(false);
+      }
+    }
+
+    public int prepare(Xid xid) throws XAException
+    {
+      try
+      {
+        session.globalPrepare(key(xid));
+      }
+      catch (SQLException e)
+      {
+        throw xaError(e);
+      }
+      return XA_OK;
+    }
+
+    public void commit(Xid xid, boolean onePhase) throws XAException
+    {
+      try
+      {
+        session.globalCommit(key(xid));
+      }
+      catch (SQLException e)
+      {
+        throw xaError(e);
+      }
+    }
+
+    public void rollback(Xid xid) throws XAException
+    {
+      try
+      {
+        session.globalRollback(key(xid));
+      }
+      catch (SQLException e)
+      {
+        throw xaError(e);
+      }
+    }
+
+    /** The stand-in database keeps no heuristic outcomes, so there is nothing to forget. */
+    public void forget(Xid xid) {}
+
+    /** The stand-in database does not list prepared transactions. */
+    public Xid[] recover(int flag) throws XAException
+    {
+      throw new XAException(XAException.XAER_RMERR);
+    }
+
+    /** Same resource manager: both on the same stand-in database. */
+    public boolean isSameRM(XAResource other)
+    {
+      return other instanceof Conn && ((Conn) other).session.database() == session.database();
+    }
+
+    public int getTransactionTimeout() { return 0; }
+
+    /** Transaction timeouts are not supported: false, as JTA asks. */
+    public boolean setTransactionTimeout(int seconds) { return false; }
+  }
+}
