@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -111,7 +112,7 @@ final class Aq {
                     String u = Sql.ident(c.str("db_username"));
                     if (n.startsWith("enable")) db.agents.get(a).add(u); else db.agents.get(a).remove(u);
                 } else {
-                    if (!exists) db.agents.put(a, new java.util.LinkedHashSet<String>());
+                    if (!exists) db.agents.put(a, new LinkedHashSet<String>());
                     db.records.put("agent " + a, new Object[] {c.str("certificate_location"),
                         c.bool("enable_http", false), c.bool("enable_smtp", false)});
                 }
@@ -321,7 +322,7 @@ final class Aq {
 
     private static void dbUser(Session s, Sql.Call c) throws SQLException {
         Database db = s.db;
-        java.util.Set<String> users = db.agents.get(Sql.ident(c.str("agent_name")));
+        Set<String> users = db.agents.get(Sql.ident(c.str("agent_name")));
         String cur = Sql.ident(c.str("curr_db_user"));
         String u = users == null || users.isEmpty() ? null : users.contains(cur) ? cur : users.iterator().next();
         c.out("db_username", u);

@@ -277,6 +277,12 @@ public final class MemdbValues
 
   public static STRUCT struct(Obj o, Connection c) { return new STRUCT(o, c); }
 
+  /** A STRUCT of the descriptor's type with attributes in memdb's value model. */
+  public static STRUCT struct(StructDescriptor desc, Object[] attrs, Connection c)
+  {
+    return new STRUCT(new Obj(desc.type.name, attrs), c);
+  }
+
   /** Memdb collection value behind an ARRAY. */
   public static Coll coll(ARRAY a) { return a.coll; }
 

@@ -225,13 +225,9 @@ public final class MemConnection
       throw new SQLException("local commit or rollback not allowed in a global transaction", null, 17273);
   }
 
-  /** The connection's metadata: user name and URL. */
+  /** The connection's metadata: the user name. */
   public final class MetaData
   {
     public String getUserName() { return session.user(); }
-
-    public String getURL() { return url; }
-
-    public Connection getConnection() { return proxy; }
   }
 }

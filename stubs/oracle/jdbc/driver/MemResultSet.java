@@ -5,7 +5,6 @@
  */
 package oracle.jdbc.driver;
 
-import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -68,8 +67,6 @@ final class MemResultSet
   public long getLong(int i) throws SQLException { return (Long) col(i, long.class); }
 
   public double getDouble(int i) throws SQLException { return (Double) col(i, double.class); }
-
-  public BigDecimal getBigDecimal(int i) throws SQLException { return (BigDecimal) col(i, BigDecimal.class); }
 
   public byte[] getBytes(int i) throws SQLException { return (byte[]) col(i, byte[].class); }
 

@@ -6,7 +6,6 @@
  */
 package oracle.jdbc.driver;
 
-import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -33,7 +32,6 @@ final class MemStatement
   private Object[] outs = new Object[0];
   private boolean lastNull;
   private boolean closed;
-  private int timeout;
 
   MemStatement(MemConnection conn, String sql)
   {
@@ -60,8 +58,6 @@ final class MemStatement
   public void setLong(int i, long v) throws SQLException { bind(i, v); }
 
   public void setDouble(int i, double v) throws SQLException { bind(i, v); }
-
-  public void setBigDecimal(int i, BigDecimal v) throws SQLException { bind(i, v); }
 
   public void setBytes(int i, byte[] v) throws SQLException { bind(i, v); }
 
@@ -155,8 +151,6 @@ final class MemStatement
 
   public double getDouble(int i) throws SQLException { return (Double) out(i, double.class, null); }
 
-  public BigDecimal getBigDecimal(int i) throws SQLException { return (BigDecimal) out(i, BigDecimal.class, null); }
-
   public byte[] getBytes(int i) throws SQLException { return (byte[]) out(i, byte[].class, null); }
 
   public Timestamp getTimestamp(int i) throws SQLException { return (Timestamp) out(i, Timestamp.class, null); }
@@ -192,9 +186,8 @@ final class MemStatement
 
   public boolean isClosed() { return closed; }
 
-  public void setQueryTimeout(int seconds) { timeout = seconds; }
-
-  public int getQueryTimeout() { return timeout; }
+  /** Statements on the in-memory database do not time out. */
+  public void setQueryTimeout(int seconds) {}
 
   public Connection getConnection() { return conn.proxy; }
 

@@ -9,8 +9,6 @@ package oracle.jpub.runtime;
 import java.sql.Connection;
 import java.sql.SQLException;
 
-import memdb.Obj;
-
 import oracle.sql.Datum;
 import oracle.sql.MemdbValues;
 import oracle.sql.ORADataFactory;
@@ -78,10 +76,10 @@ public class MutableStruct
 
   public Datum toDatum(Connection c, String typeName) throws SQLException
   {
-    StructDescriptor.createDescriptor(typeName, c);
+    StructDescriptor desc = StructDescriptor.createDescriptor(typeName, c);
     Object[] attrs = new Object[values.length];
     for (int i = 0; i < attrs.length; i++)
       attrs[i] = fetched(i) ? MemdbValues.obj(struct).attrs[i] : MemdbValues.toMemdb(values[i], c);
-    return MemdbValues.struct(new Obj(MemdbValues.type(typeName, c).name, attrs), c);
+    return MemdbValues.struct(desc, attrs, c);
   }
 }

@@ -38,7 +38,6 @@ public class AQjmsConsumer extends AQjmsObject
 {
     private AQjmsSession        m_sess;
     private AQjmsDestination    m_dest;
-    private int                 m_destType;       // 10 queue, 20 topic
     private int                 m_deqMode;        // 1 browse, 2 locked, 3 remove
     private String              m_consName;       // subscriber / recipient, null for queues
     private Object              m_ploadFactory;   // for non-JMS object types
@@ -92,7 +91,6 @@ public class AQjmsConsumer extends AQjmsObject
 
         m_sess = session;
         m_dest = (AQjmsDestination) dest;
-        m_destType = dest_type;
         m_deqMode = deq_mode;
         m_consName = cons_name;
         m_ploadFactory = payload_factory;
@@ -104,7 +102,7 @@ public class AQjmsConsumer extends AQjmsObject
         // only the connection that made a temporary destination reads it
         AQjmsConnection owner = AQjmsConnection.getJmsConnection(m_dest);
         if (owner != null && owner != session.getJmsConnection())
-            AQjmsError.throwEx(107, "consumer on a temporary destination of another connection");
+            AQjmsError.throwEx(107, "a temporary destination of another connection");
 
         session.attach(this);
         m_dest.addConsForTempDest();
@@ -236,7 +234,7 @@ public class AQjmsConsumer extends AQjmsObject
     {
         checkClosed(who);
         if (m_worker != null)
-            AQjmsError.throwIllegalStateEx(107, who + " while a MessageListener is set");
+            AQjmsError.throwIllegalStateEx(107, "a consumer with a MessageListener");
 
         boolean browse = (mode != 3);
         long end = (timeout > 0) ? System.currentTimeMillis() + timeout : 0;
@@ -485,6 +483,7 @@ public class AQjmsConsumer extends AQjmsObject
                     stmt.getORAData(28, AQSignature.getFactory())));
         msg.setJMSDestination(m_dest);
         msg.setReceiveTime(System.currentTimeMillis());
+        msg.session = m_sess;   // ADT messages are built without one
 
         if (msg.isJMSBody() && msg.getMessageHeaderExt() != null
             && msg.getMessageHeaderExt().getProperties() != null)
@@ -583,7 +582,7 @@ public class AQjmsConsumer extends AQjmsObject
         m_transformation = transformation;
     }
 
-    void setXmlReceive(boolean xml_receive)
+    public void setXmlReceive(boolean xml_receive)
     {
         m_xmlReceive = xml_receive;
     }
@@ -595,8 +594,7 @@ public class AQjmsConsumer extends AQjmsObject
     void purgeSeen(Hashtable msg_ids, int pload_kind) throws JMSException
     {
         checkClosed("purgeSeen");
-        if (!lockDeq("purgeSeen", -1L, true))
-            AQjmsError.throwEx(122, "purgeSeen");
+        lockDeq("purgeSeen", -1L, true);
         try
         {
             Enumeration e = msg_ids.elements();

@@ -376,6 +376,8 @@ public class AQjmsObjectMessage extends AQjmsMessage implements ObjectMessage {
       
       try
       {
+        if (gen_msg_cont == null)   // received messages may have none
+          gen_msg_cont = new AQjmsGenMessage_C();
         gen_msg_cont.setHeader(super.header_ext);
 
         /*

@@ -26,7 +26,6 @@ public class AQjmsProducer extends AQjmsObject
 {
     private AQjmsSession     m_sess;
     private AQjmsDestination m_dest;            // null for an unidentified producer
-    private int              m_type;            // 10 sender, 20 publisher, 30 producer
     private int              m_delMode = DeliveryMode.PERSISTENT;
     private int              m_priority;
     private long             m_ttl = 0;
@@ -34,13 +33,13 @@ public class AQjmsProducer extends AQjmsObject
     private boolean          m_disableTimestamp = false;
     private String           m_transformation = null;
 
+    // type: 10 sender, 20 publisher, 30 producer
     AQjmsProducer(AQjmsSession session, AQjmsDestination dest, int type)
         throws JMSException
     {
         super("Producer", session);
         m_sess = session;
         m_dest = dest;
-        m_type = type;
         m_priority = session.getCompliant() ? Message.DEFAULT_PRIORITY : 1;
         session.attach(this);
     }
@@ -220,7 +219,7 @@ public class AQjmsProducer extends AQjmsObject
         if (message == null)
             AQjmsError.throwEx(133);
         if (!(message instanceof AQjmsMessage))
-            AQjmsError.throwEx(195, message.getClass().getName());
+            AQjmsError.throwEx(195, "oracle.jms.AQjmsMessage");
 
         if (!m_sess.lock("send", -1L))
             AQjmsError.throwEx(122);

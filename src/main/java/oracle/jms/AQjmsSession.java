@@ -191,7 +191,7 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
             try {
                 String deq = "{call dbms_aqin.set_multi_retry(TRUE)}";
                 CallableStatement stmt = db_conn.prepareCall(deq);
-                stmt.execute(deq);
+                stmt.execute();
                 stmt.close();
                 AQjmsOracleDebug.trace(3, 
                         "AQjmsSession.constructor1", 
