@@ -249,7 +249,7 @@ public class AQjmsProducer extends AQjmsObject
         msg.setJMSDestination(dest);
         msg.setJMSDeliveryMode(deliveryMode);
         msg.setJMSPriority(priority);
-        msg.setJMSExpiration((ttl == 0) ? 0 : now + ttl);
+        msg.setJMSExpiration((ttl <= 0) ? 0 : now + ttl);
         try
         {
             if (msg.isJMSBody())
@@ -290,7 +290,7 @@ public class AQjmsProducer extends AQjmsObject
             stmt.setInt(7, 2);
             stmt.setInt(8, (m_sess.getCompliant() && msg.isJMSBody()) ? 9 - priority : priority);
             stmt.setInt(9, msg.getDelay());
-            stmt.setLong(10, (ttl == 0) ? -1 : (ttl + 999) / 1000);
+            stmt.setLong(10, (ttl <= 0) ? -1 : (ttl + 999) / 1000);
             stmt.setNull(11, Types.BINARY);
             stmt.setNull(12, Types.NUMERIC);
             stmt.setString(13, msg.getExceptionQueue());

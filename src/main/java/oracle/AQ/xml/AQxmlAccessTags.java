@@ -132,7 +132,7 @@ public class AQxmlAccessTags
 	public static final String AQXMLRECEIVERESPONSE = "AQXmlReceiveResponse";	
 	public static final String AQXMLPUBLISHRESPONSE = "AQXmlPublishResponse";
 	public static final String AQXMLPUSHRESPONSE    = "AQXmlPushResponse";
-	public static final String AQXMLREGISTERRESPONSE= "AQXxmlRegisterResponse";
+	public static final String AQXMLREGISTERRESPONSE= "AQXmlRegisterResponse";
 	public static final String AQXMLCOMMITRESPONSE  = "AQXmlCommitResponse";
 	public static final String AQXMLROLLBACKRESPONSE= "AQXmlRollbackResponse";
 	public static final String AQXMLSEQUENCENUMBERRESPONSE = "AQXmlSequenceNumberResponse";

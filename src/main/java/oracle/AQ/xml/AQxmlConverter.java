@@ -587,13 +587,13 @@ class AQxmlConverter {
 					case 300: // AQXMLNOTIFICATION
 						break;
 					case 620: // AQXMLSEND
-						msg_type = getMessageType(nl);
+						msg_type = getMessageType(n);
 						cnl = n.getChildNodes();
 						retDocs[j] = processSend(cnl, 1);
 						j++;
 						break;
 					case 640: // AQXMLPUBLISH
-						msg_type = getMessageType(nl);
+						msg_type = getMessageType(n);
 						cnl = n.getChildNodes();
 						retDocs[j] = processSend(cnl, 2);
 						j++;
@@ -604,7 +604,7 @@ class AQxmlConverter {
 						j++;
 						break;
 					case 290: // AQXMLPUSH
-						msg_type = getMessageType(nl);
+						msg_type = getMessageType(n);
 						cnl = n.getChildNodes();
 						retDocs[j] =  processPush(cnl);
 						j++;
@@ -663,18 +663,16 @@ class AQxmlConverter {
 	}
 	
 	/**
-	 * 	Gets the message type. For this we need to parse the node list to 
-	 * get the local name of the node.
+	 * 	Gets the message type. For this we need to parse the request node to 
+	 * get the local name of the payload node.
 	 */
-	 int getMessageType(NodeList nl) throws AQxmlException
+	 int getMessageType(Node n) throws AQxmlException
 	{
-		Node n = null;
 		NodeList cnl = null;
 		NodeList msg_type_cnl = null;
 		Node msg_node = null;
 		String msg_node_name = null;
 		String msg_node_local_name = null;
-		n = nl.item(0); /* Always pick up from the first node */
 		cnl = ((XMLElement)n).getElementsByTagName("message_payload","http://ns.oracle.com/AQ/schemas/access");
 		if(cnl.item(0) == null)
 			AQxmlError.throwAQEx(401, "Invalid message type");

@@ -1390,7 +1390,7 @@ class AQxmlGenerator {
   {
     AQxmlDebug.trace(4, 
                      "AQxmlGenerator.genRegisterResponseXml", "entry");
-    aqxml_doc.setTagName("AQXxmlRegisterResponse");         
+    aqxml_doc.setTagName("AQXmlRegisterResponse");         
     genServerResponseXml(doc, aqxml_doc, idap_body_node);
     AQxmlDebug.trace(4, 
                      "AQxmlGenerator.genRegisterResponseXml", "exit");

@@ -1677,8 +1677,8 @@ class AQxmlProcessor
 
       // Construct the sequence number response
         seq_resp =
-              new AQxmlSequenceNumResponse( dblink,
-                                            qid.toString(),
+              new AQxmlSequenceNumResponse( qid.toString(),
+                                            dblink,
                                             String.valueOf(sequence_num));
 
 
@@ -2522,7 +2522,7 @@ class AQxmlProcessor
         }
 
         msgProp=((AQxmlJmsMessage)xml_msg_list.elementAt(i)).getPropertyList();
-        if(msgProp.getReplyTo() != null)
+        if(msgProp!=null&&msgProp.getReplyTo() != null)
         {
           jms_rplt= (AQjmsAgent)convertXmlAgent(msgProp.getReplyTo(),1);
           jms_msg.setJMSReplyTo(jms_rplt);

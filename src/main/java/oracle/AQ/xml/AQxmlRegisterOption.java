@@ -33,7 +33,7 @@ throws AQxmlException
   if ((destination_alias == null || destination_alias.equals("")))
     AQxmlError.throwAQEx(445);
 
-  dest_owner = destination_alias;
+  dest_alias = destination_alias;
   consumer = consumer_name;
   register_url = url;
 
