@@ -240,8 +240,9 @@ public final class Database {
         return i < 0 || i >= ((Obj) v).attrs.length ? null : ((Obj) v).attrs[i];
     }
 
-    /** Copy of a value: objects, collections and LOBs copied; a null LOB of a queue's JMS payload becomes empty. */
+    /** Copy of a value: objects, collections and LOBs copied, '' made NULL; a null LOB of a queue's JMS payload becomes empty. */
     Object copy(Object v) {
+        if ("".equals(v)) return null;                         // an empty string is NULL
         if (v instanceof byte[]) return ((byte[]) v).clone();
         if (v instanceof Lob) return ((Lob) v).copy();
         if (v instanceof Coll) {

@@ -125,7 +125,8 @@ final class Sql {
             if (a == null) return null;
             if (a[0] == null) return a[1];
             int k = (Integer) a[0];
-            return binds != null && k < binds.length ? binds[k] : null;
+            Object v = binds != null && k < binds.length ? binds[k] : null;
+            return "".equals(v) ? null : v;                     // an empty string is NULL
         }
         void out(String n, Object v) {
             Object[] a = args.get(n);
@@ -213,6 +214,12 @@ final class Sql {
         if (k.is("true")) return new Object[] {null, Boolean.TRUE};
         if (k.is("false")) return new Object[] {null, Boolean.FALSE};
         if (k.is("null")) return new Object[] {null, null};
+        if (k.kind == 'i' && t.get(p[0]).is("(")) {            // object constructor of literals: [sys.]type(v, ...)
+            List<Object> a = new ArrayList<>();
+            for (p[0]++; !t.get(p[0]).is(")"); p[0] += t.get(p[0]).is(",") ? 1 : 0) a.add(value(t, p, bind)[1]);
+            p[0]++;
+            return new Object[] {null, new Obj(ident(k.text), a.toArray())};
+        }
         throw Database.err(6550, "PLS-00103: unexpected " + k);
     }
 

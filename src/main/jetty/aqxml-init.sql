@@ -38,5 +38,7 @@ begin
   dbms_aqadm.create_queue_table(queue_table => 'AQUSER.JMS_TOPIC_QT', queue_payload_type => 'SYS.AQ$_JMS_TEXT_MESSAGE', multiple_consumers => true);
   dbms_aqadm.create_queue(queue_name => 'AQUSER.JMS_TOPIC', queue_table => 'AQUSER.JMS_TOPIC_QT');
   dbms_aqadm.start_queue(queue_name => 'AQUSER.JMS_TOPIC');
+  dbms_aqadm.add_subscriber(queue_name => 'AQUSER.JMS_TOPIC', subscriber => sys.aq$_agent('SUB1', null, null));
+  dbms_aqadm.add_subscriber(queue_name => 'AQUSER.JMS_TOPIC', subscriber => sys.aq$_agent('SUB2', null, null));
 end;
 /

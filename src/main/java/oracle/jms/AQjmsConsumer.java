@@ -331,6 +331,9 @@ public class AQjmsConsumer extends AQjmsObject
                 cond = m_sel.getAdtRule();
             if (msgid == null && sel_type == 30)
                 msgid = m_sel.getSelectorMessageId();
+            // a payload that makeMessage cannot build is refused before it is dequeued
+            if (m_ploadFactory == null && !out_type.toUpperCase().startsWith("SYS.AQ$_JMS_"))
+                AQjmsError.throwEx(137);
 
             stmt = m_sess.getDequeueStmt();
             stmt.setString(1, m_dest.getCompleteName());

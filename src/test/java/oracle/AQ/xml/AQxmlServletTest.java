@@ -88,17 +88,6 @@ public class AQxmlServletTest {
         server.start();                 // the servlets' init opens the database, running the script
         if (script == null) System.clearProperty("memdb.script"); else System.setProperty("memdb.script", script);
         url = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/aqxml";
-        // the topic's subscribers, added through the queue API
-        java.util.Properties p = new java.util.Properties();
-        p.put("user", "AQUSER");
-        p.put("password", "aquser");
-        java.sql.Connection conn = new oracle.jdbc.OracleDriver().connect("jdbc:oracle:oci8:@(DESCRIPTION=(ADDRESS="
-            + "(PROTOCOL=tcp)(PORT=1521)(HOST=127.0.0.1))(CONNECT_DATA=(SID=AQXMLTEST)))", p);
-        oracle.AQ.AQOracleQueue topic = (oracle.AQ.AQOracleQueue) new oracle.AQ.AQOracleDriver().createAQSession(conn).getQueue("AQUSER", "JMS_TOPIC");
-        topic.addSubscriber(new oracle.AQ.AQAgent("SUB1", null, 0), null);
-        topic.addSubscriber(new oracle.AQ.AQAgent("SUB2", null, 0), null);
-        conn.commit();
-        conn.close();
     }
 
     static ServletHolder holder(AQxmlStartServlet s) {
