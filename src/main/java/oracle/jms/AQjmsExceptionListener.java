@@ -237,7 +237,7 @@ class AQjmsExceptionListener extends Thread
     } else {
       m_registered = true;
 
-      if (!this.isAlive())
+      if (this.getState() == Thread.State.NEW)
       {
          this.start();
       }

@@ -36,7 +36,8 @@ class AQjmsObject
 
     private Thread            m_owner = null;    // lock owner, protected by m_sync
     private int               m_count = 0;       // holds of m_owner (own + children's receive locks)
-    private final Stack       m_holds = new Stack(); // own holds: TRUE if it also holds the parent
+    private final Stack       m_holds = new Stack(); // own holds: 1 if it also holds the parent, +2 if a receive
+    private final Vector      m_receivers = new Vector(); // root only: a thread per receive lock held
 
     AQjmsObject(String type, AQjmsObject parent)
     {
@@ -125,6 +126,10 @@ class AQjmsObject
         {
             m_root.m_started = val;
             m_sync.notifyAll();
+            // stop returns once the receives and listeners of other threads in progress are done
+            Thread me = Thread.currentThread();
+            while (!val && m_root.m_receivers.size() > (m_root.m_receivers.contains(me) ? 1 : 0))
+                AQjmsUtil.wait(m_sync, 0);
         }
         AQjmsOracleDebug.trace(4, "AQjmsObject.setStarted", who + ": " + m_id + " started=" + val);
     }
@@ -188,7 +193,9 @@ class AQjmsObject
             if (withParent)
                 m_parent.take(me);
             take(me);
-            m_holds.push(Boolean.valueOf(withParent));
+            if (receive)
+                m_root.m_receivers.addElement(me);
+            m_holds.push(new Integer((withParent ? 1 : 0) + (receive ? 2 : 0)));
         }
         return true;
     }
@@ -223,8 +230,11 @@ class AQjmsObject
                 return;
             }
             release();
-            if (((Boolean)m_holds.pop()).booleanValue())
+            int hold = ((Integer)m_holds.pop()).intValue();
+            if ((hold & 1) != 0)
                 m_parent.release();
+            if ((hold & 2) != 0)
+                m_root.m_receivers.removeElement(Thread.currentThread());
             m_sync.notifyAll();
         }
         AQjmsOracleDebug.trace(6, "AQjmsObject.unlock", who + ": " + m_id);

@@ -138,6 +138,8 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
         // get a DB connection 
         this.genConn = genConn;
         this.db_conn = genConn.getDBConnection();
+        if (((AQjmsConnection)jms_conn).getConnectionID() == null)
+            ((AQjmsConnection)jms_conn).setConnectionID(db_conn);
 
         dbversion = ((AQjmsConnection)jms_conn).getDBVersion();
         AQjmsOracleDebug.trace (5, "AQjmsSession.constructor", "dbversion="+dbversion);
