@@ -1,8 +1,7 @@
 package oracle.AQ;
 
+import static oracle.AQ.AQTestSupport.*;
 import static org.junit.Assert.*;
-
-import java.sql.Connection;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,19 +11,12 @@ import org.junit.Test;
  */
 public class AQAdminTest
 {
-  static Connection conn;
   static AQOracleSession sess;
 
   @BeforeClass
   public static void open() throws Exception
   {
-    conn = AQTestSupport.connect("AQADM");
-    sess = AQTestSupport.session(conn);
-  }
-
-  static int errorOf(Exception e)
-  {
-    return ((AQException) e).getErrorCode();
+    sess = session(connect("AQADM"));
   }
 
   @Test
@@ -42,11 +34,7 @@ public class AQAdminTest
     qt.alter("second");
     assertEquals("second", qt.getProperty().getComment());
     qt.drop(true);
-    try {
-      sess.getQueueTable("scott", "adm_qt");
-      fail();
-    }
-    catch (AQException e) { assertEquals(173, e.getErrorCode()); }
+    assertEquals(173, error(() -> sess.getQueueTable("scott", "adm_qt")));
   }
 
   @Test
@@ -77,56 +65,36 @@ public class AQAdminTest
     got.start();
     got.stop(true);
     got.drop();
-    try {
-      sess.getQueue("scott", "adm_q");
-      fail();
-    }
-    catch (AQException e) { assertEquals(190, e.getErrorCode()); }
+    assertEquals(190, error(() -> sess.getQueue("scott", "adm_q")));
   }
 
   @Test
   public void qualifiedNamesAreRefused() throws Exception
   {
-    try {
-      sess.getQueue(null, "scott.q");
-      fail();
-    }
-    catch (AQException e) { assertEquals(178, e.getErrorCode()); }
-    try {
-      sess.getQueueTable(null, "scott.qt");
-      fail();
-    }
-    catch (AQException e) { assertEquals(179, e.getErrorCode()); }
+    assertEquals(178, error(() -> sess.getQueue(null, "scott.q")));
+    assertEquals(179, error(() -> sess.getQueueTable(null, "scott.qt")));
   }
 
   @Test
   public void queueAndSystemPrivileges() throws Exception
   {
-    AQOracleQueue q = AQTestSupport.startedQueue(sess, "adm_priv", "RAW", false);
+    AQOracleQueue q = startedQueue(sess, "adm_priv", "RAW", false);
     q.grantQueuePrivilege("ENQUEUE", "bob", true);
     q.revokeQueuePrivilege("ENQUEUE", "bob");
     AQOracleAdmin.grantSystemPrivilege(sess, "DEQUEUE_ANY", "bob", false);
     AQOracleAdmin.revokeSystemPrivilege(sess, "DEQUEUE_ANY", "bob");
-    try {
-      q.grantQueuePrivilege("NOSUCH", "bob");
-      fail();
-    }
-    catch (AQException e) { assertTrue(e instanceof AQOracleSQLException); }
+    assertEquals(24047, error(() -> q.grantQueuePrivilege("NOSUCH", "bob")));
   }
 
   @Test
   public void propagationSchedules() throws Exception
   {
-    AQOracleQueue q = AQTestSupport.startedQueue(sess, "adm_prop", "RAW", true);
+    AQOracleQueue q = startedQueue(sess, "adm_prop", "RAW", true);
     q.schedulePropagation("remote_db", null, new Double(60), null, null);
     q.alterPropagationSchedule("remote_db", new Double(120), null, new Double(5));
     q.disablePropagationSchedule("remote_db");
     q.enablePropagationSchedule("remote_db");
     q.unschedulePropagation("remote_db");
-    try {
-      q.unschedulePropagation("remote_db");
-      fail();
-    }
-    catch (AQException e) { assertTrue(e instanceof AQOracleSQLException); }
+    assertEquals(24042, error(() -> q.unschedulePropagation("remote_db")));
   }
 }

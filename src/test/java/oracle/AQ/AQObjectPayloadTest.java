@@ -1,5 +1,6 @@
 package oracle.AQ;
 
+import static oracle.AQ.AQTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.math.BigDecimal;
@@ -104,8 +105,8 @@ public class AQObjectPayloadTest
   @BeforeClass
   public static void open() throws Exception
   {
-    conn = AQTestSupport.connect("AQOBJ");
-    sess = AQTestSupport.session(conn);
+    conn = connect("AQOBJ");
+    sess = session(conn);
     conn.createStatement().execute(
       "create type scott.aq_msg as object (id number, text varchar2(100))");
   }
@@ -120,12 +121,11 @@ public class AQObjectPayloadTest
   @Test
   public void sqlDataPayload() throws Exception
   {
-    AQOracleQueue q = AQTestSupport.startedQueue(sess, "obj_sql", "SCOTT.AQ_MSG", false);
+    AQOracleQueue q = startedQueue(sess, "obj_sql", "SCOTT.AQ_MSG", false);
     send(q, new Msg(1, "one"));
     assertEquals(Msg.class, conn.getTypeMap().get("SCOTT.AQ_MSG"));
 
-    Msg got = (Msg) q.dequeue(AQTestSupport.noWait(), Msg.class)
-                     .getObjectPayload().getPayloadData();
+    Msg got = (Msg) q.dequeue(noWait(), Msg.class).getObjectPayload().getPayloadData();
     assertEquals(1, got.id.intValue());
     assertEquals("one", got.text);
   }
@@ -133,47 +133,32 @@ public class AQObjectPayloadTest
   @Test
   public void oraDataPayloadAndAttributeCondition() throws Exception
   {
-    AQOracleQueue q = AQTestSupport.startedQueue(sess, "obj_ora", "SCOTT.AQ_MSG", false);
+    AQOracleQueue q = startedQueue(sess, "obj_ora", "SCOTT.AQ_MSG", false);
     send(q, new MsgData(1, "one"));
     send(q, new MsgData(2, "two"));
 
-    AQDequeueOption opt = AQTestSupport.noWait();
+    AQDequeueOption opt = noWait();
     opt.setCondition("tab.user_data.id = 2");
-    MsgData got = (MsgData) q.dequeue(opt, MsgData.FACTORY)
-                             .getObjectPayload().getPayloadData();
+    MsgData got = (MsgData) q.dequeue(opt, MsgData.FACTORY).getObjectPayload().getPayloadData();
     assertEquals("two", got.text());
   }
 
   @Test
   public void structPayload() throws Exception
   {
-    AQOracleQueue q = AQTestSupport.startedQueue(sess, "obj_str", "SCOTT.AQ_MSG", false);
+    AQOracleQueue q = startedQueue(sess, "obj_str", "SCOTT.AQ_MSG", false);
     send(q, new MsgData(3, "three").toDatum(conn));
 
-    STRUCT got = (STRUCT) q.dequeue(AQTestSupport.noWait(), STRUCT.class)
-                           .getObjectPayload().getPayloadData();
-    assertEquals("three",
-                 ((MsgData) MsgData.FACTORY.create(got, Types.STRUCT)).text());
+    STRUCT got = (STRUCT) q.dequeue(noWait(), STRUCT.class).getObjectPayload().getPayloadData();
+    assertEquals("three", ((MsgData) MsgData.FACTORY.create(got, Types.STRUCT)).text());
   }
 
   @Test
   public void objectQueueRules() throws Exception
   {
-    AQOracleQueue q = AQTestSupport.startedQueue(sess, "obj_rules", "SCOTT.AQ_MSG", false);
-    try {
-      q.dequeue(AQTestSupport.noWait());
-      fail();
-    }
-    catch (AQException e) { assertEquals(174, e.getErrorCode()); }
-    try {
-      q.dequeue(AQTestSupport.noWait(), String.class);
-      fail();
-    }
-    catch (AQException e) { assertEquals(191, e.getErrorCode()); }
-    try {
-      q.createMessage().getObjectPayload().setPayloadData("text");
-      fail();
-    }
-    catch (AQException e) { assertEquals(195, e.getErrorCode()); }
+    AQOracleQueue q = startedQueue(sess, "obj_rules", "SCOTT.AQ_MSG", false);
+    assertEquals(174, error(() -> q.dequeue(noWait())));
+    assertEquals(191, error(() -> q.dequeue(noWait(), String.class)));
+    assertEquals(195, error(() -> q.createMessage().getObjectPayload().setPayloadData("text")));
   }
 }

@@ -1,8 +1,7 @@
 package oracle.AQ;
 
+import static oracle.AQ.AQTestSupport.*;
 import static org.junit.Assert.*;
-
-import java.sql.Connection;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,14 +11,12 @@ import org.junit.Test;
  */
 public class AQRawQueueTest
 {
-  static Connection conn;
   static AQOracleSession sess;
 
   @BeforeClass
   public static void open() throws Exception
   {
-    conn = AQTestSupport.connect("AQRAW");
-    sess = AQTestSupport.session(conn);
+    sess = session(connect("AQRAW"));
   }
 
   static byte[] send(AQOracleQueue q, String text, int priority, String corr,
@@ -43,12 +40,12 @@ public class AQRawQueueTest
   @Test
   public void priorityOrderAndHeader() throws Exception
   {
-    AQOracleQueue q = AQTestSupport.startedQueue(sess, "raw_prio", "RAW", false);
+    AQOracleQueue q = startedQueue(sess, "raw_prio", "RAW", false);
     long before = System.currentTimeMillis() / 1000 * 1000;
     send(q, "low", 5, "c-low", 0, -1);
     byte[] id = send(q, "high", 1, "c-high", 0, -1);
 
-    AQMessage m = q.dequeue(AQTestSupport.noWait());
+    AQMessage m = q.dequeue(noWait());
     assertEquals("high", text(m));
     assertArrayEquals(id, m.getMessageId());
     AQMessageProperty p = m.getMessageProperty();
@@ -57,84 +54,63 @@ public class AQRawQueueTest
     assertEquals(-1, p.getExpiration());
     assertTrue(p.getEnqueueTime().getTime() >= before);
     assertTrue(p.getEnqueueTime().getTime() <= System.currentTimeMillis());
-    assertEquals("low", text(q.dequeue(AQTestSupport.noWait())));
-  }
-
-  @Test
-  public void correlationAndMessageId() throws Exception
-  {
-    AQOracleQueue q = AQTestSupport.startedQueue(sess, "raw_sel", "RAW", false);
-    send(q, "a", 1, "A", 0, -1);
-    byte[] id_b = send(q, "b", 1, "B", 0, -1);
-    send(q, "c", 1, "C", 0, -1);
-
-    AQDequeueOption opt = AQTestSupport.noWait();
-    opt.setCorrelation("C");
-    assertEquals("c", text(q.dequeue(opt)));
-    opt = AQTestSupport.noWait();
-    opt.setMessageId(id_b);
-    assertEquals("b", text(q.dequeue(opt)));
-    assertEquals("a", text(q.dequeue(AQTestSupport.noWait())));
+    assertEquals("low", text(q.dequeue(noWait())));
   }
 
   @Test
   public void delayAndExpiration() throws Exception
   {
-    AQOracleQueue q = AQTestSupport.startedQueue(sess, "raw_time", "RAW", false);
+    AQOracleQueue q = startedQueue(sess, "raw_time", "RAW", false);
     send(q, "later", 1, null, 1, -1);
     send(q, "short", 2, null, 0, 1);
 
-    AQDequeueOption browse = AQTestSupport.noWait();
+    AQDequeueOption browse = noWait();
     browse.setDequeueMode(1);
     assertEquals("short", text(q.dequeue(browse)));
     Thread.sleep(2100);
-    assertEquals("later", text(q.dequeue(AQTestSupport.noWait())));
-    assertEquals(25228, AQTestSupport.dequeueError(q, AQTestSupport.noWait()));
+    assertEquals("later", text(q.dequeue(noWait())));
+    assertEquals(25228, error(() -> q.dequeue(noWait())));
   }
 
   @Test
-  public void browseThenRemoveAndCondition() throws Exception
+  public void correlationConditionAndBrowseThenRemoveById() throws Exception
   {
-    AQOracleQueue q = AQTestSupport.startedQueue(sess, "raw_brw", "RAW", false);
+    AQOracleQueue q = startedQueue(sess, "raw_sel", "RAW", false);
     send(q, "three", 3, null, 0, -1);
+    send(q, "five", 5, "C", 0, -1);
     send(q, "seven", 7, null, 0, -1);
 
-    AQDequeueOption opt = AQTestSupport.noWait();
+    AQDequeueOption opt = noWait();
+    opt.setCorrelation("C");
+    assertEquals("five", text(q.dequeue(opt)));
+    opt = noWait();
     opt.setDequeueMode(1);
     opt.setCondition("priority > 5");
     AQMessage seen = q.dequeue(opt);
     assertEquals("seven", text(seen));
 
-    opt = AQTestSupport.noWait();
+    opt = noWait();
     opt.setMessageId(seen.getMessageId());
     assertEquals("seven", text(q.dequeue(opt)));
-    assertEquals("three", text(q.dequeue(AQTestSupport.noWait())));
+    assertEquals("three", text(q.dequeue(noWait())));
   }
 
   @Test
   public void waitWithNothingThereTimesOut() throws Exception
   {
-    AQOracleQueue q = AQTestSupport.startedQueue(sess, "raw_wait", "RAW", false);
+    AQOracleQueue q = startedQueue(sess, "raw_wait", "RAW", false);
     AQDequeueOption opt = new AQDequeueOption();
     opt.setWaitTime(1);
     long start = System.currentTimeMillis();
-    assertEquals(25228, AQTestSupport.dequeueError(q, opt));
+    assertEquals(25228, error(() -> q.dequeue(opt)));
     assertTrue(System.currentTimeMillis() - start >= 900);
   }
 
   @Test
   public void payloadAndOptionRules() throws Exception
   {
-    AQOracleQueue q = AQTestSupport.startedQueue(sess, "raw_rules", "RAW", false);
-    try {
-      q.dequeue(AQTestSupport.noWait(), oracle.sql.STRUCT.class);
-      fail();
-    }
-    catch (AQException e) { assertEquals(177, e.getErrorCode()); }
-    try {
-      q.enqueue(null, q.createMessage());
-      fail();
-    }
-    catch (AQException e) { assertEquals(176, e.getErrorCode()); }
+    AQOracleQueue q = startedQueue(sess, "raw_rules", "RAW", false);
+    assertEquals(177, error(() -> q.dequeue(noWait(), oracle.sql.STRUCT.class)));
+    assertEquals(176, error(() -> q.enqueue(null, q.createMessage())));
   }
 }

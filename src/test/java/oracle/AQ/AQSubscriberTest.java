@@ -1,5 +1,6 @@
 package oracle.AQ;
 
+import static oracle.AQ.AQTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.sql.Connection;
@@ -19,8 +20,8 @@ public class AQSubscriberTest
   @BeforeClass
   public static void open() throws Exception
   {
-    conn = AQTestSupport.connect("AQSUB");
-    sess = AQTestSupport.session(conn);
+    conn = connect("AQSUB");
+    sess = session(conn);
   }
 
   static void send(AQOracleQueue q, String text, int priority,
@@ -35,65 +36,54 @@ public class AQSubscriberTest
 
   static String receive(AQOracleQueue q, String consumer) throws AQException
   {
-    AQDequeueOption opt = AQTestSupport.noWait();
+    AQDequeueOption opt = noWait();
     opt.setConsumerName(consumer);
     return new String(q.dequeue(opt).getRawPayload().getBytes());
   }
 
-  static int receiveError(AQOracleQueue q, String consumer)
-  {
-    AQDequeueOption opt = AQTestSupport.noWait();
-    opt.setConsumerName(consumer);
-    return AQTestSupport.dequeueError(q, opt);
-  }
-
   @Test
-  public void addAlterListRemoveSubscribers() throws Exception
+  public void addListRemoveSubscribers() throws Exception
   {
-    AQOracleQueue q = AQTestSupport.startedQueue(sess, "sub_adm", "RAW", true);
+    AQOracleQueue q = startedQueue(sess, "sub_adm", "RAW", true);
     assertNull(q.getSubscribers());
     q.addSubscriber(new AQAgent("ALICE", null, 0), null);
     q.addSubscriber(new AQAgent("BOB", null, 0), "priority < 3");
-    q.alterSubscriber(new AQAgent("BOB", null, 0), "priority > 3");
     AQAgent[] subs = q.getSubscribers();
     assertEquals(2, subs.length);
     assertEquals("ALICE", subs[0].getName().toUpperCase());
 
     q.removeSubscriber(new AQAgent("ALICE", null, 0));
     assertEquals(1, q.getSubscribers().length);
-    try {
-      q.removeSubscriber(new AQAgent("ALICE", null, 0));
-      fail();
-    }
-    catch (AQException e) { assertEquals(24035, e.getErrorCode()); }
+    assertEquals(24035, error(() -> q.removeSubscriber(new AQAgent("ALICE", null, 0))));
   }
 
   @Test
-  public void deliveryToEachSubscriberByRule() throws Exception
+  public void deliveryToEachSubscriberByItsAlteredRule() throws Exception
   {
-    AQOracleQueue q = AQTestSupport.startedQueue(sess, "sub_dlv", "RAW", true);
+    AQOracleQueue q = startedQueue(sess, "sub_dlv", "RAW", true);
     q.addSubscriber(new AQAgent("ALICE", null, 0), null);
-    q.addSubscriber(new AQAgent("BOB", null, 0), "priority < 3");
+    q.addSubscriber(new AQAgent("BOB", null, 0), "priority > 3");
+    q.alterSubscriber(new AQAgent("BOB", null, 0), "priority < 3");
     send(q, "urgent", 1, null);
     send(q, "normal", 5, null);
 
     assertEquals("urgent", receive(q, "ALICE"));
     assertEquals("normal", receive(q, "ALICE"));
     assertEquals("urgent", receive(q, "BOB"));
-    assertEquals(25228, receiveError(q, "BOB"));
+    assertEquals(25228, error(() -> receive(q, "BOB")));
   }
 
   @Test
   public void recipientListOverridesSubscribers() throws Exception
   {
-    AQOracleQueue q = AQTestSupport.startedQueue(sess, "sub_rcp", "RAW", true);
+    AQOracleQueue q = startedQueue(sess, "sub_rcp", "RAW", true);
     q.addSubscriber(new AQAgent("ALICE", null, 0), null);
     Vector recipients = new Vector();
     recipients.addElement(new AQAgent("CAROL", null, 0));
     send(q, "for carol", 1, recipients);
 
-    assertEquals(25228, receiveError(q, "ALICE"));
-    AQDequeueOption opt = AQTestSupport.noWait();
+    assertEquals(25228, error(() -> receive(q, "ALICE")));
+    AQDequeueOption opt = noWait();
     opt.setConsumerName("CAROL");
     AQMessage m = q.propDequeue(opt);
     assertEquals("for carol", new String(m.getRawPayload().getBytes()));
@@ -104,17 +94,13 @@ public class AQSubscriberTest
   @Test
   public void listenReturnsTheAgentWithAMessage() throws Exception
   {
-    AQOracleQueue q1 = AQTestSupport.startedQueue(sess, "sub_l1", "RAW", true);
-    AQOracleQueue q2 = AQTestSupport.startedQueue(sess, "sub_l2", "RAW", true);
+    AQOracleQueue q1 = startedQueue(sess, "sub_l1", "RAW", true);
+    AQOracleQueue q2 = startedQueue(sess, "sub_l2", "RAW", true);
     q1.addSubscriber(new AQAgent("ALICE", null, 0), null);
     q2.addSubscriber(new AQAgent("ALICE", null, 0), null);
     AQAgent[] agents = { new AQAgent("ALICE", "SCOTT.SUB_L1", 0),
                          new AQAgent("ALICE", "SCOTT.SUB_L2", 0) };
-    try {
-      sess.listen(agents, 0);
-      fail();
-    }
-    catch (AQException e) { assertTrue(e instanceof AQOracleSQLException); }
+    assertEquals(25254, error(() -> sess.listen(agents, 0)));
 
     send(q2, "ready", 1, null);
     conn.commit();

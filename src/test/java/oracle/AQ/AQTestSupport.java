@@ -5,8 +5,8 @@ import java.sql.DriverManager;
 
 /**
  * What the queue-API tests share: a connection of the stand-in driver to
- * the database named by the SID, a session on it, and a started queue in a
- * queue table of its own.
+ * the database named by the SID, a session on it, a started queue in a
+ * queue table of its own, and the error code of a failing call.
  */
 final class AQTestSupport
 {
@@ -50,11 +50,16 @@ final class AQTestSupport
     return opt;
   }
 
-  /* the database error code of a dequeue that found no message */
-  static int dequeueError(AQOracleQueue q, AQDequeueOption opt)
+  interface Call
+  {
+    void run() throws Exception;
+  }
+
+  /* the error code of the AQException the call throws; 0 if none */
+  static int error(Call call) throws Exception
   {
     try {
-      q.dequeue(opt);
+      call.run();
     }
     catch (AQException e) {
       return e.getErrorCode();

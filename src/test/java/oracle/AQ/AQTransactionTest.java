@@ -1,5 +1,6 @@
 package oracle.AQ;
 
+import static oracle.AQ.AQTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.sql.Connection;
@@ -23,27 +24,23 @@ public class AQTransactionTest
   @Test
   public void commitAndRollbackAcrossTwoConnections() throws Exception
   {
-    Connection c1 = AQTestSupport.connect("AQTX");
-    Connection c2 = AQTestSupport.connect("AQTX");
-    AQOracleQueue q1 = AQTestSupport.startedQueue(AQTestSupport.session(c1),
-                                                 "tx_q", "RAW", false);
-    AQOracleQueue q2 =
-      (AQOracleQueue) AQTestSupport.session(c2).getQueue("scott", "tx_q");
+    Connection c1 = connect("AQTX");
+    Connection c2 = connect("AQTX");
+    AQOracleQueue q1 = startedQueue(session(c1), "tx_q", "RAW", false);
+    AQOracleQueue q2 = (AQOracleQueue) session(c2).getQueue("scott", "tx_q");
 
     send(q1, "m1", 2);
-    assertEquals(25228, AQTestSupport.dequeueError(q2, AQTestSupport.noWait()));
+    assertEquals(25228, error(() -> q2.dequeue(noWait())));
     c1.commit();
-    assertEquals("m1", new String(q2.dequeue(AQTestSupport.noWait())
-                                    .getRawPayload().getBytes()));
+    assertEquals("m1", new String(q2.dequeue(noWait()).getRawPayload().getBytes()));
     c2.rollback();
-    AQMessage again = q1.dequeue(AQTestSupport.noWait());
+    AQMessage again = q1.dequeue(noWait());
     assertEquals(1, again.getMessageProperty().getAttempts());
     c1.commit();
-    assertEquals(25228, AQTestSupport.dequeueError(q2, AQTestSupport.noWait()));
+    assertEquals(25228, error(() -> q2.dequeue(noWait())));
 
     send(q1, "m2", 1);
     c1.rollback();
-    assertEquals("m2", new String(q2.dequeue(AQTestSupport.noWait())
-                                    .getRawPayload().getBytes()));
+    assertEquals("m2", new String(q2.dequeue(noWait()).getRawPayload().getBytes()));
   }
 }

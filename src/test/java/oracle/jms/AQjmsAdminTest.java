@@ -32,7 +32,7 @@ import org.junit.Test;
 public class AQjmsAdminTest
 {
   private static javax.jms.Connection conn;
-  private static Session sess;
+  private static AQjmsSession sess;
 
   /* SCOTT.PERSON (name, age) as both payload interfaces, its own factory for both */
   static class Person implements ORAData, ORADataFactory, CustomDatum, CustomDatumFactory
@@ -78,7 +78,7 @@ public class AQjmsAdminTest
   {
     conn = AQjmsFactory.getConnectionFactory("localhost", "JMSA1", 1521, "thin")
       .createConnection("scott", "tiger");
-    sess = conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
+    sess = (AQjmsSession) conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
     conn.start();
   }
 
@@ -88,36 +88,31 @@ public class AQjmsAdminTest
     conn.close();
   }
 
-  private static AQjmsSession aq()
-  {
-    return (AQjmsSession) sess;
-  }
-
   @Test
   public void adtMessagesCarryORADataAndCustomDatum() throws Exception
   {
-    aq().getDBConnection().createStatement().execute(
+    sess.getDBConnection().createStatement().execute(
       "create type scott.person as object (name varchar2(30), age number)");
     final Queue q = destination(sess, "adt_q", "SCOTT.PERSON", false);
-    AQjmsAdtMessage ora = aq().createORAMessage(new Person("ann", 30));
+    AQjmsAdtMessage ora = sess.createORAMessage(new Person("ann", 30));
     ora.setJMSCorrelationID("p1");
     sess.createProducer(q).send(ora);
-    sess.createProducer(q).send(aq().createAdtMessage(new Person("bob", 40)));
+    sess.createProducer(q).send(sess.createAdtMessage(new Person("bob", 40)));
 
-    assertEquals("137", error(() -> aq().createReceiver(q).receiveNoWait()));
-    MessageConsumer r = aq().createReceiver(q, null, (ORADataFactory) (d, t) -> new Person().create(d, t));
+    assertEquals("137", error(() -> sess.createReceiver(q).receiveNoWait()));
+    MessageConsumer byAge = sess.createReceiver(q, "tab.user_data.age > 35", (CustomDatumFactory) new Person());
+    assertEquals("bob", ((Person) ((AQjmsAdtMessage) byAge.receiveNoWait()).getAdtPayload()).name());
+    MessageConsumer r = sess.createReceiver(q, null, (ORADataFactory) (d, ty) -> new Person().create(d, ty));
     AQjmsAdtMessage got = (AQjmsAdtMessage) r.receiveNoWait();
     assertEquals("ann", ((Person) got.getORAPayload()).name());
     assertEquals("p1", got.getJMSCorrelationID());
-    MessageConsumer byAge = aq().createReceiver(q, "tab.user_data.age > 35", (CustomDatumFactory) (d, t) -> new Person().create(d, t));
-    assertEquals("bob", ((Person) ((AQjmsAdtMessage) byAge.receiveNoWait()).getAdtPayload()).name());
 
     Topic t = destination(sess, "adt_t", "SCOTT.PERSON", true);
-    TopicSubscriber old = aq().createDurableSubscriber(t, "old", "tab.user_data.age > 35", false,
+    TopicSubscriber old = sess.createDurableSubscriber(t, "old", "tab.user_data.age > 35", false,
                                                         (ORADataFactory) (d, ty) -> new Person().create(d, ty));
-    aq().createDurableSubscriber(t, "all").close();
-    sess.createProducer(t).send(aq().createORAMessage(new Person("cid", 20)));
-    sess.createProducer(t).send(aq().createORAMessage(new Person("dan", 50)));
+    sess.createDurableSubscriber(t, "all").close();
+    sess.createProducer(t).send(sess.createORAMessage(new Person("cid", 20)));
+    sess.createProducer(t).send(sess.createORAMessage(new Person("dan", 50)));
     assertEquals("dan", ((Person) ((AQjmsAdtMessage) old.receiveNoWait()).getORAPayload()).name());
     assertNull(old.receiveNoWait());
   }
@@ -134,7 +129,7 @@ public class AQjmsAdminTest
     AQjmsDestinationProperty prop = new AQjmsDestinationProperty();
     prop.setMaxRetries(2);
     q.alter(sess, prop);
-    AQOracleQueue aqq = (AQOracleQueue) new AQOracleSession(aq().getDBConnection()).getQueue("scott", "life_q");
+    AQOracleQueue aqq = (AQOracleQueue) new AQOracleSession(sess.getDBConnection()).getQueue("scott", "life_q");
     assertEquals(2, aqq.getProperty().getMaxRetries());
 
     q.stop(sess, true, true, true);
@@ -148,8 +143,8 @@ public class AQjmsAdminTest
     final AQjmsDestination q = destination(sess, "priv_q", "SYS.AQ$_JMS_TEXT_MESSAGE", false);
     q.grantQueuePrivilege(sess, "ENQUEUE", "bob", true);
     q.revokeQueuePrivilege(sess, "ENQUEUE", "bob");
-    aq().grantSystemPrivilege("DEQUEUE_ANY", "bob", false);
-    aq().revokeSystemPrivilege("DEQUEUE_ANY", "bob");
+    sess.grantSystemPrivilege("DEQUEUE_ANY", "bob", false);
+    sess.revokeSystemPrivilege("DEQUEUE_ANY", "bob");
     assertNotNull(error(() -> q.grantQueuePrivilege(sess, "NOSUCH", "bob", false)));
   }
 
@@ -168,15 +163,15 @@ public class AQjmsAdminTest
   @Test
   public void agentsAndTheirDatabaseAccess() throws Exception
   {
-    aq().createAQAgent("agent1", true, false, null);
-    aq().alterAQAgent("agent1", false, true, null);
-    aq().enableDBAccess("agent1", "scott");
-    aq().disableDBAccess("agent1", "scott");
+    sess.createAQAgent("agent1", true, false, null);
+    sess.alterAQAgent("agent1", false, true, null);
+    sess.enableDBAccess("agent1", "scott");
+    sess.disableDBAccess("agent1", "scott");
     AQjmsAgent a = new AQjmsAgent("agent1", "scott.some_q", 0);
-    aq().bindAgent(a, null);
-    aq().unbindAgent(a);
-    aq().dropAQAgent("agent1");
-    assertNotNull(error(() -> aq().dropAQAgent("agent1")));
-    assertEquals("229", error(() -> aq().enableDBAccess(null, "scott")));
+    sess.bindAgent(a, null);
+    sess.unbindAgent(a);
+    sess.dropAQAgent("agent1");
+    assertNotNull(error(() -> sess.dropAQAgent("agent1")));
+    assertEquals("229", error(() -> sess.enableDBAccess(null, "scott")));
   }
 }

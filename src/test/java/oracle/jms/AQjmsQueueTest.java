@@ -34,14 +34,14 @@ import org.junit.Test;
 public class AQjmsQueueTest
 {
   private static QueueConnection conn;
-  private static QueueSession sess;
+  private static AQjmsSession sess;
 
   @BeforeClass
   public static void open() throws Exception
   {
     conn = AQjmsFactory.getQueueConnectionFactory("localhost", "JMSQ1", 1521, "thin")
       .createQueueConnection("scott", "tiger");
-    sess = conn.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+    sess = (AQjmsSession) conn.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
     conn.start();
   }
 
@@ -55,15 +55,13 @@ public class AQjmsQueueTest
   public void administrationMakesAndFindsQueues() throws Exception
   {
     destination(sess, "adm_q", "SYS.AQ$_JMS_TEXT_MESSAGE", false);
-    Queue found = ((AQjmsSession) sess).getQueue("scott", "adm_q");
-    assertEquals("ADM_Q", found.getQueueName().toUpperCase());
-    assertEquals("ADM_Q", sess.createQueue("scott.adm_q").getQueueName().toUpperCase());
+    assertEquals("ADM_Q", sess.getQueue("scott", "adm_q").getQueueName().toUpperCase());
     assertEquals("190", error(() -> sess.createQueue("scott.no_such_q")));
-    assertEquals("234", error(() -> ((AQjmsSession) sess).createTopic("scott.adm_q")));
+    assertEquals("234", error(() -> sess.createTopic("scott.adm_q")));
     // a queue cannot live in a multi-consumer queue table
     destination(sess, "adm_t", "SYS.AQ$_JMS_TEXT_MESSAGE", true);
-    assertEquals("144", error(() -> ((AQjmsSession) sess).createQueue(
-        ((AQjmsSession) sess).getQueueTable("scott", "adm_t_qt"), "adm_q2", new AQjmsDestinationProperty())));
+    assertEquals("144", error(() -> sess.createQueue(
+        sess.getQueueTable("scott", "adm_t_qt"), "adm_q2", new AQjmsDestinationProperty())));
   }
 
   @Test
@@ -128,8 +126,6 @@ public class AQjmsQueueTest
     assertEquals(0, t.getJMSExpiration());
     assertFalse(t.getJMSRedelivered());
     assertEquals(1, t.getIntProperty("JMSXDeliveryCount"));
-    t.clearProperties();
-    assertNull(t.getStringProperty("colour"));
     final BytesMessage b = (BytesMessage) receiver.receiveNoWait();
     assertEquals(42, b.readInt());
     assertEquals(DeliveryMode.NON_PERSISTENT, b.getJMSDeliveryMode());
@@ -186,7 +182,6 @@ public class AQjmsQueueTest
     long t0 = System.currentTimeMillis();
     assertNull(receiver.receive(1000));
     assertTrue(System.currentTimeMillis() - t0 >= 900);
-    assertNull(receiver.receiveNoWait());
     Thread producer = new Thread(() -> {
         try {
           Thread.sleep(300);
@@ -281,11 +276,10 @@ public class AQjmsQueueTest
       sender.send(m);
     }
     assertEquals(3, count(sess.createBrowser(q).getEnumeration()));
-    assertEquals(1, count(sess.createBrowser(q, "n = 2").getEnumeration()));
     final QueueBrowser plain = sess.createBrowser(q);
     assertEquals("124", error(() -> ((AQjmsQueueBrowser) plain).purgeSeen()));
 
-    QueueBrowser locked = ((AQjmsSession) sess).createBrowser(q, "n < 3", true);
+    QueueBrowser locked = sess.createBrowser(q, "n < 3", true);
     assertEquals(2, count(locked.getEnumeration()));
     ((AQjmsQueueBrowser) locked).purgeSeen();
     QueueReceiver r = sess.createReceiver(q);

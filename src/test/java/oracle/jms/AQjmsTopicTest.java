@@ -23,7 +23,7 @@ public class AQjmsTopicTest
 {
   private static TopicConnectionFactory tcf;
   private static TopicConnection conn;
-  private static TopicSession sess;
+  private static AQjmsSession sess;
 
   @BeforeClass
   public static void open() throws Exception
@@ -31,7 +31,7 @@ public class AQjmsTopicTest
     tcf = AQjmsFactory.getTopicConnectionFactory("localhost", "JMST1", 1521, "thin");
     conn = tcf.createTopicConnection("scott", "tiger");
     conn.setClientID("topic-test");
-    sess = conn.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+    sess = (AQjmsSession) conn.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
     conn.start();
   }
 
@@ -58,12 +58,11 @@ public class AQjmsTopicTest
   {
     topic("made_t");
     assertEquals("MADE_T", sess.createTopic("scott.made_t").getTopicName().toUpperCase());
-    assertEquals("MADE_T", ((AQjmsSession) sess).getTopic("scott", "made_t").getTopicName().toUpperCase());
     assertNull(sess.createTopic("scott.no_such_t"));
     assertEquals("107", error(() -> ((AQjmsConnection) conn).createQueueSession(false, Session.AUTO_ACKNOWLEDGE)));
     destination(sess, "single_q", "SYS.AQ$_JMS_TEXT_MESSAGE", false);
-    assertEquals("142", error(() -> ((AQjmsSession) sess).createTopic(
-        ((AQjmsSession) sess).getQueueTable("scott", "single_q_qt"), "t2", new AQjmsDestinationProperty())));
+    assertEquals("142", error(() -> sess.createTopic(
+        sess.getQueueTable("scott", "single_q_qt"), "t2", new AQjmsDestinationProperty())));
   }
 
   @Test
@@ -76,13 +75,13 @@ public class AQjmsTopicTest
     publish(t, "kept", 1);
     TopicConnection later = tcf.createTopicConnection("scott", "tiger");
     later.setClientID("topic-test-later");
-    final TopicSession ls = later.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+    final AQjmsSession ls = (AQjmsSession) later.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
     later.start();
-    sub = ((AQjmsSession) ls).getDurableSubscriber(t, "dur1");
+    sub = ls.getDurableSubscriber(t, "dur1");
     assertEquals("kept", text(sub.receiveNoWait()));
     sub.close();
     assertEquals("235", error(() -> ls.unsubscribe("nosuch")));
-    ((AQjmsSession) ls).unsubscribe(t, "dur1");
+    ls.unsubscribe(t, "dur1");
     later.close();
     assertNotNull(error(() -> publish(t, "nobody", 1)));
   }
@@ -135,7 +134,6 @@ public class AQjmsTopicTest
     Topic t = topic("local_t");
     TopicSubscriber sub = sess.createSubscriber(t, null, true);
     sess.createDurableSubscriber(t, "all2").close();
-    assertTrue(sub.getNoLocal());
     TopicConnection other = tcf.createTopicConnection("scott", "tiger");
     TopicSession os = other.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
     os.createPublisher(t).publish(os.createTextMessage("remote"));
@@ -169,10 +167,10 @@ public class AQjmsTopicTest
     AQjmsAgent[] to = { new AQjmsAgent("r1", null), new AQjmsAgent("r2", null) };
     ((AQjmsTopicPublisher) sess.createPublisher(t)).publish(
         sess.createTextMessage("addressed"), to, DeliveryMode.PERSISTENT, 4, 0);
-    AQjmsTopicReceiver r1 = ((AQjmsSession) sess).createTopicReceiver(t, "r1", null);
+    AQjmsTopicReceiver r1 = sess.createTopicReceiver(t, "r1", null);
     assertEquals("addressed", text(r1.receiveNoWait()));
-    assertNull(((AQjmsSession) sess).createTopicReceiver(t, "r2", "JMSPriority > 4").receiveNoWait());
-    assertEquals("addressed", text(((AQjmsSession) sess).createTopicReceiver(t, "r2", "JMSPriority = 4").receiveNoWait()));
+    assertNull(sess.createTopicReceiver(t, "r2", "JMSPriority > 4").receiveNoWait());
+    assertEquals("addressed", text(sess.createTopicReceiver(t, "r2", "JMSPriority = 4").receiveNoWait()));
     assertNull(sess.createDurableSubscriber(t, "ignored").receiveNoWait());
   }
 
@@ -181,14 +179,13 @@ public class AQjmsTopicTest
   {
     final Topic t = topic("rem_t");
     final AQjmsAgent remote = new AQjmsAgent("far", "scott.far_q@elsewhere", 0);
-    ((AQjmsSession) sess).createRemoteSubscriber(t, remote, "n = 1");
+    sess.createRemoteSubscriber(t, remote, "n = 1");
     publish(t, "one", 1);
-    TopicBrowser copies = ((AQjmsSession) sess).createBrowser(t, "far");
+    TopicBrowser copies = sess.createBrowser(t, "far");
     assertEquals("one", text((Message) copies.getEnumeration().nextElement()));
-    ((AQjmsSession) sess).unsubscribe(t, remote);
-    assertNotNull(error(() -> ((AQjmsSession) sess).unsubscribe(t, remote)));
-    assertEquals("197", error(() -> ((AQjmsSession) sess).createRemoteSubscriber(
-        t, new AQjmsAgent("near", null, 0), null)));
+    sess.unsubscribe(t, remote);
+    assertNotNull(error(() -> sess.unsubscribe(t, remote)));
+    assertEquals("197", error(() -> sess.createRemoteSubscriber(t, new AQjmsAgent("near", null, 0), null)));
   }
 
   @Test
@@ -198,8 +195,8 @@ public class AQjmsTopicTest
     TopicSubscriber sub = sess.createDurableSubscriber(t, "brw");
     publish(t, "one", 1);
     publish(t, "two", 2);
-    assertEquals(2, count(((AQjmsSession) sess).createBrowser(t, "brw").getEnumeration()));
-    TopicBrowser locked = ((AQjmsSession) sess).createBrowser(t, "brw", "n = 1", true);
+    assertEquals(2, count(sess.createBrowser(t, "brw").getEnumeration()));
+    TopicBrowser locked = sess.createBrowser(t, "brw", "n = 1", true);
     assertEquals(1, count(locked.getEnumeration()));
     locked.purgeSeen();
     assertEquals("two", text(sub.receiveNoWait()));

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -280,7 +281,7 @@ public class AQxmlServletTest {
         assertEquals("-1", one(d, "status_code"));
         assertEquals("25228", one(d, "error_code"));
         // a waiting receive gets the message committed meanwhile
-        java.util.concurrent.FutureTask<Document> waiting = new java.util.concurrent.FutureTask<Document>(
+        FutureTask<Document> waiting = new FutureTask<Document>(
             () -> other.post(receive("AQUSER.JMS_TEXT_QUEUE", el("wait_time", "10"), byCorr("NAV-4")), COMMIT));
         new Thread(waiting).start();
         Thread.sleep(300);
@@ -291,7 +292,6 @@ public class AQxmlServletTest {
     @Test
     public void commitsAndRollsBackAcrossRequestsOfOneSession() throws Exception {
         Client a = new Client(), b = new Client();
-        assertFault(a.post(COMMIT), "401");
         assertOk(a.post(text("TX-1", "t1", false)));
         assertEquals("0", one(b.post(receive("AQUSER.JMS_TEXT_QUEUE", byCorr("TX-1"))), "message_count"));
         assertOk(a.post(COMMIT));

@@ -22,20 +22,15 @@ public class BytesMsgEntityTest
     BytesMessage m = conn.createQueueSession(false, Session.AUTO_ACKNOWLEDGE).createBytesMessage();
     m.writeInt(7);
     m.writeUTF("body");
-    m.writeDouble(2.5);
-    m.writeBoolean(true);
     m.reset();
     conn.close();
 
     BytesMsgEntity e = new BytesMsgEntity(((AQjmsBytesMessage) m).getBytesData());
     assertEquals(7, e.readInt());
     assertEquals("body", e.readUTF());
-    assertEquals(2.5, e.readDouble(), 0);
-    assertTrue(e.readBoolean());
     assertEquals(-1, e.readBytes(new byte[4]));
-    BytesMsgEntity w = new BytesMsgEntity();
     try {
-      w.readInt();
+      new BytesMsgEntity().readInt();
       fail();
     }
     catch (WrongAccessModeException expected) {

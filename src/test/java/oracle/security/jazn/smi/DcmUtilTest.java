@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import java.io.File;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -16,25 +15,17 @@ public class DcmUtilTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Before
-    public void makeHome() {
-        new File(tmp.getRoot(), "j2ee/home").mkdirs();
-        System.setProperty("oracle.home", tmp.getRoot().getPath());
-    }
-
     @After
     public void clearHome() {
         System.clearProperty("oracle.home");
     }
 
     @Test
-    public void updatesConfigAndResyncsAnInstanceOfTheHome() throws Exception {
+    public void updatesAndResyncsAnInstanceOfTheHomeAndFailsForOneItDoesNotHold() throws Exception {
+        new File(tmp.getRoot(), "j2ee/home").mkdirs();
+        System.setProperty("oracle.home", tmp.getRoot().getPath());
         DcmUtil.updateConfig("home");
         DcmUtil.resyncInstance("home");
-    }
-
-    @Test
-    public void failsForAnInstanceTheHomeDoesNotHold() throws Exception {
         try {
             DcmUtil.updateConfig("missing");
             fail();

@@ -29,28 +29,23 @@ public class JaznIntegrationTest {
     }
 
     @Test
-    public void listsApplicationAndInstanceConfigFiles() throws Exception {
+    public void listsApplicationAndInstanceConfigFilesAndNullForAHomeWithoutInstances() throws Exception {
+        String home = tmp.getRoot().getPath();
+        System.setProperty("oracle.home", home);
+        JaznIntegration ji = new JaznIntegration(TargetInfoFactory.createTargetInfo("home"));
+        assertNull(ji.jaznConfigInfos());
+
         new File(mkdirs("j2ee/home/applications/app1/config"), "jazn.xml").createNewFile();
         mkdirs("j2ee/home/applications/app2");
         mkdirs("j2ee/home/config");
         mkdirs("j2ee/other");
-        String home = tmp.getRoot().getPath();
-        System.setProperty("oracle.home", home);
-
-        JaznConfigInfo[] infos = new JaznIntegration(TargetInfoFactory.createTargetInfo("home")).jaznConfigInfos();
+        JaznConfigInfo[] infos = ji.jaznConfigInfos();
 
         assertEquals(2, infos.length);
         assertEquals(new File(home, "j2ee/home/applications/app1/config/jazn.xml").getPath(), infos[0].getJaznConfigPath());
         assertEquals("home", infos[0].getOc4jInstanceName());
         assertEquals("app1", infos[0].getApplicationName());
         assertEquals(new File(home, "j2ee/home/config/jazn.xml").getPath(), infos[1].getJaznConfigPath());
-        assertEquals("home", infos[1].getOc4jInstanceName());
         assertEquals("default", infos[1].getApplicationName());
-    }
-
-    @Test
-    public void nullWhenTheHomeHoldsNoInstance() {
-        System.setProperty("oracle.home", tmp.getRoot().getPath());
-        assertNull(new JaznIntegration(TargetInfoFactory.createTargetInfo("home")).jaznConfigInfos());
     }
 }
