@@ -19,7 +19,6 @@ import oracle.sql.STRUCT;
 public class AQjmsAgent implements ORAData, ORADataFactory, Destination
 {
     public static final String _SQL_NAME = "SYS.AQ$_AGENT";
-    public static final int _SQL_TYPECODE = 2002;
     /* attributes: 0 name, 1 address, 2 protocol */
     static int[] _sqlType = { 12, 12, 2 };
     static ORADataFactory[] _factory = new ORADataFactory[3];
@@ -46,8 +45,8 @@ public class AQjmsAgent implements ORAData, ORADataFactory, Destination
     {
         this();
         setName(name);
-        setAddress(address);
-        setProtocol(protocol);
+        _struct.setAttribute(1, address);
+        _struct.setAttribute(2, new BigDecimal(protocol));
     }
 
     public ORAData create(Datum d, int sqlType) throws SQLException
@@ -73,20 +72,10 @@ public class AQjmsAgent implements ORAData, ORADataFactory, Destination
         return (String) _struct.getAttribute(1);
     }
 
-    public void setAddress(String address) throws SQLException
-    {
-        _struct.setAttribute(1, address);
-    }
-
     public int getProtocol() throws SQLException
     {
         Number p = (Number) _struct.getAttribute(2);
         return (p == null) ? 0 : p.intValue();
-    }
-
-    public void setProtocol(int protocol) throws SQLException
-    {
-        _struct.setAttribute(2, new BigDecimal(protocol));
     }
 
     public Datum toDatum(Connection c) throws SQLException

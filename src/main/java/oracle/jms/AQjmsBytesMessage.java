@@ -125,15 +125,8 @@ public class AQjmsBytesMessage extends AQjmsMessage implements BytesMessage
      */
     private void readBytesMessageContainer() throws SQLException, JMSException
     {
-        Integer len = bytes_msg_cont.getBytesLen();
-        byte[] b_data = bytes_msg_cont.getBytesRaw();
-
-        if (len != null && len.intValue() > 2000)
-        {
-            BLOB lob = bytes_msg_cont.getBytesLob();
-            if (lob != null)
-                b_data = lob.getBytes(1, len.intValue());
-        }
+        byte[] b_data = readBody(bytes_msg_cont.getBytesLen(), bytes_msg_cont.getBytesRaw(),
+                                                          bytes_msg_cont.getBytesLob());
         bytes_data = (b_data == null) ? new byte[0] : b_data;
         m_dataOut = null;
         m_bytesOut = null;
@@ -141,6 +134,17 @@ public class AQjmsBytesMessage extends AQjmsMessage implements BytesMessage
         setAccessMode(0);
         AQjmsOracleDebug.trace(5, "AQjmsBytesMessage.readBytesMessageContainer",
                                                       "bytes_len: " + bytes_data.length);
+    }
+
+    /**
+     * The body a container holds (bytes or stream): inline up to 2000 bytes,
+     * else in its BLOB.
+     */
+    static byte[] readBody(Integer len, byte[] b_data, BLOB lob) throws SQLException
+    {
+        if (len != null && len.intValue() > 2000 && lob != null)
+            b_data = lob.getBytes(1, len.intValue());
+        return b_data;
     }
 
     /**
@@ -406,13 +410,21 @@ public class AQjmsBytesMessage extends AQjmsMessage implements BytesMessage
      */
     protected void closeContainer()
     {
-        if (bytes_lob != null)
+        bytes_lob = freeLob(bytes_lob, "AQjmsBytesMessage.closeContainer");
+    }
+
+    /**
+     * Frees a temporary LOB made for a payload; returns null.
+     */
+    static BLOB freeLob(BLOB lob, String where)
+    {
+        if (lob != null)
             try {
-                bytes_lob.freeTemporary();
+                lob.freeTemporary();
             } catch (SQLException se) {
-                AQjmsOracleDebug.traceEx(1, "AQjmsBytesMessage.closeContainer (LOB Leak!!)", se);
+                AQjmsOracleDebug.traceEx(1, where + " (LOB Leak!!)", se);
             }
-        bytes_lob = null;
+        return null;
     }
 
     /**
@@ -458,10 +470,7 @@ public class AQjmsBytesMessage extends AQjmsMessage implements BytesMessage
             cont.setMessageType(new Integer(type));
             cont.setBytesLen(new Integer(b_data.length));
             if (b_data.length > 2000)
-            {
-                lob = BLOB.createTemporary(db_conn, false, 10);
-                lob.putBytes(1, b_data);
-            }
+                lob = tempLob(b_data, db_conn);
             cont.setBytesRaw(b_data.length > 2000 ? null : b_data);
             cont.setBytesLob(lob);
         }
@@ -469,6 +478,16 @@ public class AQjmsBytesMessage extends AQjmsMessage implements BytesMessage
         {
             throw new AQjmsException(sql_ex);
         }
+        return lob;
+    }
+
+    /**
+     * A temporary BLOB holding the body.
+     */
+    static BLOB tempLob(byte[] b_data, OracleConnection db_conn) throws SQLException
+    {
+        BLOB lob = BLOB.createTemporary(db_conn, false, 10);
+        lob.putBytes(1, b_data);
         return lob;
     }
 
@@ -485,21 +504,11 @@ public class AQjmsBytesMessage extends AQjmsMessage implements BytesMessage
         {
             bytes_msg_cont.setHeader(super.header_ext);
             bytes_msg_cont.setBytesLen(new Integer(b_data.length));
-            if (b_data.length > 2000)
-            {
-                bytes_msg_cont.setBytesRaw(null);
-                if (usetemplob)
-                {
-                    bytes_lob = BLOB.createTemporary(db_conn, false, 10);
-                    bytes_lob.putBytes(1, b_data);
-                    bytes_msg_cont.setBytesLob(bytes_lob);
-                }
-            }
-            else
-            {
-                bytes_msg_cont.setBytesRaw(b_data);
+            bytes_msg_cont.setBytesRaw(b_data.length > 2000 ? null : b_data);
+            if (b_data.length <= 2000)
                 bytes_msg_cont.setBytesLob(null);
-            }
+            else if (usetemplob)
+                bytes_msg_cont.setBytesLob(bytes_lob = tempLob(b_data, db_conn));
         }
         catch (SQLException sql_ex)
         {

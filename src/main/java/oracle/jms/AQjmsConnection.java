@@ -1039,8 +1039,8 @@ public class AQjmsConnection extends AQjmsObject
   //---------------------------------------------------------------------
   /**
   *  this method sets the connection_id variable from SYS_GUID().
-  *   It is called by createTopicSession, createQueueSession, createSession
-  *   and the session constructor while connection_id has not been set yet.
+  *   It is called by createTopicSession, createQueueSession
+  *   or createSession while connection_id has not been set yet.
   */
   void setConnectionID(java.sql.Connection con) throws JMSException
   {

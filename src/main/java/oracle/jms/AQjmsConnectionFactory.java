@@ -122,11 +122,6 @@ public class AQjmsConnectionFactory
         return conn;
     }
 
-    boolean getCompliant()
-    {
-        return compliant;
-    }
-
     void setCompliant(boolean compliant)
     {
         this.compliant = compliant;

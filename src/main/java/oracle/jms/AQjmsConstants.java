@@ -2,34 +2,10 @@ package oracle.jms;
 
 /**
  * Switches and values of the JMS provider. The switches are read from
- * system properties named <code>oracle.jms.*</code>; the queue values are
- * those of the queue API (same numbers as oracle.AQ.xml.AQxmlConstants).
+ * system properties named <code>oracle.jms.*</code>.
  */
 public class AQjmsConstants
 {
-    /** Dequeue visibility: as part of the current transaction. */
-    public static final int VISIBILITY_ONCOMMIT = 2;
-    /** Dequeue visibility: at once, in its own transaction. */
-    public static final int VISIBILITY_IMMEDIATE = 1;
-
-    /** Dequeue modes. */
-    public static final int DEQUEUE_BROWSE = 1;
-    public static final int DEQUEUE_LOCKED = 2;
-    public static final int DEQUEUE_REMOVE = 3;
-    public static final int DEQUEUE_REMOVE_NODATA = 4;
-
-    /** Dequeue navigation. */
-    public static final int NAVIGATION_FIRST_MESSAGE = 1;
-    public static final int NAVIGATION_NEXT_TRANSACTION = 2;
-    public static final int NAVIGATION_NEXT_MESSAGE = 3;
-
-    /** Dequeue wait, in seconds otherwise. */
-    public static final int WAIT_FOREVER = -1;
-    public static final int WAIT_NONE = 0;
-
-    /** Enqueue expiration: never. */
-    public static final int EXPIRATION_NEVER = -1;
-
     /**
      * Default JMS compliance of connections (property oracle.jms.compliant,
      * default true).

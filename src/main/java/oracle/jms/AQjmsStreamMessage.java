@@ -37,13 +37,6 @@ public class AQjmsStreamMessage extends AQjmsMessage implements StreamMessage
     private int    m_bytesOff = -1;         // read offset in a byte[] item, -1 if none begun
     private BLOB   bytes_lob = null;
 
-    public AQjmsStreamMessage() throws JMSException
-    {
-        super(true);
-        initContainers();
-        clearBody();
-    }
-
     AQjmsStreamMessage(AQjmsSession session) throws JMSException
     {
         super(session, true);
@@ -115,16 +108,8 @@ public class AQjmsStreamMessage extends AQjmsMessage implements StreamMessage
 
     private void readStreamMessageContainer() throws SQLException, JMSException
     {
-        Integer len = stream_msg_cont.getBytesLen();
-        byte[] b_data = stream_msg_cont.getBytesRaw();
-
-        if (len != null && len.intValue() > 2000)
-        {
-            BLOB lob = stream_msg_cont.getBytesLob();
-            if (lob != null)
-                b_data = lob.getBytes(1, len.intValue());
-        }
-        m_items = decode(b_data);
+        m_items = decode(AQjmsBytesMessage.readBody(stream_msg_cont.getBytesLen(),
+                                 stream_msg_cont.getBytesRaw(), stream_msg_cont.getBytesLob()));
         reset();
     }
 
@@ -504,13 +489,7 @@ public class AQjmsStreamMessage extends AQjmsMessage implements StreamMessage
      */
     protected void closeContainer()
     {
-        if (bytes_lob != null)
-            try {
-                bytes_lob.freeTemporary();
-            } catch (SQLException se) {
-                AQjmsOracleDebug.traceEx(1, "AQjmsStreamMessage.closeContainer (LOB Leak!!)", se);
-            }
-        bytes_lob = null;
+        bytes_lob = AQjmsBytesMessage.freeLob(bytes_lob, "AQjmsStreamMessage.closeContainer");
     }
 
     /**
@@ -552,21 +531,11 @@ public class AQjmsStreamMessage extends AQjmsMessage implements StreamMessage
         {
             stream_msg_cont.setHeader(super.header_ext);
             stream_msg_cont.setBytesLen(new Integer(b_data.length));
-            if (b_data.length > 2000)
-            {
-                stream_msg_cont.setBytesRaw(null);
-                if (usetemplob)
-                {
-                    bytes_lob = BLOB.createTemporary(db_conn, false, 10);
-                    bytes_lob.putBytes(1, b_data);
-                    stream_msg_cont.setBytesLob(bytes_lob);
-                }
-            }
-            else
-            {
-                stream_msg_cont.setBytesRaw(b_data);
+            stream_msg_cont.setBytesRaw(b_data.length > 2000 ? null : b_data);
+            if (b_data.length <= 2000)
                 stream_msg_cont.setBytesLob(null);
-            }
+            else if (usetemplob)
+                stream_msg_cont.setBytesLob(bytes_lob = AQjmsBytesMessage.tempLob(b_data, db_conn));
         }
         catch (SQLException sql_ex)
         {

@@ -1,8 +1,6 @@
 package oracle.jms;
 
-import javax.jms.JMSException;
 import javax.jms.MessageConsumer;
-import javax.jms.Topic;
 
 /**
  * A consumer that receives the messages of a topic addressed to a
@@ -10,6 +8,4 @@ import javax.jms.Topic;
  */
 public interface TopicReceiver extends MessageConsumer
 {
-    /** The topic this receiver reads. */
-    Topic getTopic() throws JMSException;
 }
