@@ -17,7 +17,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 import memdb.Database.Copy;
 import memdb.Database.Msg;
@@ -28,7 +27,7 @@ import memdb.Database.Tx;
 final class Aq {
     private Aq() { }
 
-    private static final String[] KINDS = {"TEXT", "BYTES", "STREAM", "MAP", "OBJECT"};
+    private static final String[] KINDS = {"text", "bytes", "stream", "map", "object"};
 
     static void run(Session s, Sql.Call c, Tx tx) throws SQLException {
         Database db = s.db;
@@ -89,7 +88,7 @@ final class Aq {
                 boolean found = false;
                 try { found = findSub(queue(s, c.str("queue_name")), (Obj) c.in("subscriber")) != null; }
                 catch (SQLException e) { found = false; }
-                for (int i = 6; i > 0; i--) if (c.has("out" + i)) { c.out("out" + i, Database.num(found ? 1 : 0)); break; }
+                c.out("exists", Database.num(found ? 1 : 0));
                 return;
             }
             case "aq$_queue_subscribers": {
@@ -113,29 +112,26 @@ final class Aq {
                     if (n.startsWith("enable")) db.agents.get(a).add(u); else db.agents.get(a).remove(u);
                 } else {
                     if (!exists) db.agents.put(a, new LinkedHashSet<String>());
-                    db.records.put("agent " + a, new Object[] {c.str("certificate_location"),
-                        c.bool("enable_http", false), c.bool("enable_smtp", false)});
+                    record(db, "agent " + a, true, c.str("certificate_location"), c.bool("enable_http", false),
+                        c.bool("enable_smtp", false));
                 }
                 return;
             }
             case "bind_agent": case "unbind_agent": {
                 Obj a = (Obj) c.in("agent");
                 String k = "bound " + (a == null ? null : a.attrs[0]) + "@" + (a == null ? null : a.attrs[1]);
-                if (n.startsWith("bind")) db.records.put(k, new Object[] {c.str("certificate_location")});
-                else db.records.remove(k);
+                record(db, k, n.startsWith("bind"), c.str("certificate_location"));
                 return;
             }
             case "grant_queue_privilege": case "revoke_queue_privilege": {
                 String k = "grant " + queue(s, c.str("queue_name")).key() + " " + privilege(c, "ENQUEUE|DEQUEUE|ALL")
                     + " " + Sql.ident(c.str("grantee"));
-                if (n.startsWith("grant")) db.records.put(k, new Object[] {c.bool("grant_option", false)});
-                else db.records.remove(k);
+                record(db, k, n.startsWith("grant"), c.bool("grant_option", false));
                 return;
             }
             case "grant_system_privilege": case "revoke_system_privilege": {
                 String k = "sysgrant " + privilege(c, "ENQUEUE_ANY|DEQUEUE_ANY|MANAGE_ANY") + " " + Sql.ident(c.str("grantee"));
-                if (n.startsWith("grant")) db.records.put(k, new Object[] {c.bool("admin_option", false)});
-                else db.records.remove(k);
+                record(db, k, n.startsWith("grant"), c.bool("admin_option", false));
                 return;
             }
             case "schedule_propagation": case "unschedule_propagation": case "alter_propagation_schedule":
@@ -157,22 +153,20 @@ final class Aq {
             }
             case "add_connection_to_ldap": case "del_connection_from_ldap": {
                 String k = "ldap " + c.str("connection");
-                if (n.startsWith("add")) db.records.put(k, new Object[] {c.str("host"), c.in("port"), c.str("sid"),
-                    c.str("driver"), c.str("jdbc_string"), c.in("type"), c.str("username")});
-                else db.records.remove(k);
+                record(db, k, n.startsWith("add"), c.str("host"), c.in("port"), c.str("sid"), c.str("driver"),
+                    c.str("jdbc_string"), c.in("type"), c.str("username"));
                 return;
             }
             case "aq$_register_in":
-                db.records.put("register " + c.str("name") + " " + c.str("callback"), new Object[] {c.in("namespace"), c.in("context")});
+                record(db, "register " + c.str("name") + " " + c.str("callback"), true, c.in("namespace"), c.in("context"));
                 return;
-            case "aq$_get_prop_stat": {
-                Object[] r = db.records.get("propstat " + c.in("qid") + " " + c.str("db_link"));
-                c.out("sequence_number", r == null ? BigDecimal.ZERO : r[0]);
+            case "aq$_get_prop_stat": case "aq$_update_prop_stat": {
+                String k = "propstat " + c.in("qid") + " " + c.str("db_link");
+                Object[] r = db.records.get(k);
+                if (n.startsWith("aq$_update")) record(db, k, true, c.num("sequence_number"), c.in("status_code"));
+                else c.out("sequence_number", r == null ? BigDecimal.ZERO : r[0]);
                 return;
             }
-            case "aq$_update_prop_stat":
-                db.records.put("propstat " + c.in("qid") + " " + c.str("db_link"), new Object[] {c.num("sequence_number"), c.in("status_code")});
-                return;
             case "get_db_username_for_agent": dbUser(s, c); return;
             case "get_type_info": {
                 QTable t = queue(s, c.str("schema") + "." + c.str("qname")).table;
@@ -227,6 +221,11 @@ final class Aq {
         return p;
     }
 
+    /** Records a setting under a key, or drops it. */
+    private static void record(Database db, String k, boolean keep, Object... v) {
+        if (keep) db.records.put(k, v); else db.records.remove(k);
+    }
+
     private static Obj agent(Object[] sub) { return new Obj("SYS.AQ$_AGENT", new Object[] {sub[0], sub[1], sub[2]}); }
 
     private static boolean same(String a, String b) { return a == null ? b == null : a.equalsIgnoreCase(b); }
@@ -260,7 +259,6 @@ final class Aq {
         t.compatible = c.str("compatible") == null ? "10.0" : c.str("compatible");
         t.primary = c.integer("primary_instance", 0);
         t.secondary = c.integer("secondary_instance", 0);
-        t.nonRepudiation = c.integer("non_repudiation", 0);
         t.secure = c.bool("secure", false);
         db.tables.put(t.key(), t);
         Queue e = new Queue();
@@ -297,7 +295,7 @@ final class Aq {
     }
 
     private static void subscriber(Session s, Sql.Call c, String op) throws SQLException {
-        Queue q = queue(s, c.has("queue") ? c.str("queue") : c.str("queue_name"));
+        Queue q = queue(s, c.str("queue_name"));
         if (!q.table.multi) throw Database.err(24039, "Queue " + q.key() + " not created for multiple consumers");
         Obj a = (Obj) c.in("subscriber");
         if (a == null) throw Database.err(24045, "invalid agent specification");
@@ -307,10 +305,9 @@ final class Aq {
         if (!op.equals("add") && sub == null) throw Database.err(24035, "AQ agent " + who + " is not a subscriber for queue " + q.key());
         if (op.equals("add")) {
             String nm = a.attrs[0] == null ? null : Sql.ident((String) a.attrs[0]);
-            q.subs.add(new Object[] {nm, a.attrs[1], a.attrs[2], c.str("rule"), c.str("transformation")});
+            q.subs.add(new Object[] {nm, a.attrs[1], a.attrs[2], c.str("rule")});
         } else if (op.equals("alter")) {
             sub[3] = c.str("rule");
-            if (c.has("transformation")) sub[4] = c.str("transformation");
         } else {
             q.subs.remove(sub);
             for (Iterator<Copy> i = q.copies.iterator(); i.hasNext(); ) {
@@ -353,9 +350,9 @@ final class Aq {
         Object payload = c.in("raw_user_data");
         if (!pt.equals("RAW")) {
             Object spec = c.in("object_user_data");
-            for (String k : KINDS) if (spec == null) spec = c.in(k.toLowerCase() + "_message");
+            for (String k : KINDS) if (spec == null) spec = c.in(k + "_message");
             Object gen = c.in("gen_payload") instanceof Obj ? c.in("gen_payload") : null;
-            payload = pt.equals("SYS.AQ$_JMS_MESSAGE") ? (gen != null ? gen : generic(spec)) : spec != null ? spec : gen;
+            payload = pt.equals("SYS.AQ$_JMS_MESSAGE") && gen != null || spec == null ? gen : spec;
             if (payload instanceof Obj && !pt.equals("SYS.ANYDATA")) {
                 SqlType ty = db.type(((Obj) payload).type);
                 if (ty == null || !ty.name.equals(pt))
@@ -366,7 +363,6 @@ final class Aq {
         }
         Msg m = new Msg();
         m.id = Database.randomId();
-        m.table = q.table;
         m.payload = db.copy(payload);
         m.enqTime = Database.now();
         m.seq = ++db.seq;
@@ -406,19 +402,6 @@ final class Aq {
         }
         if (immediate) s.end(t, true);
         c.out("msgid", m.id);
-    }
-
-    /** The generic JMS container for a specific one (text, bytes, stream, map, object). */
-    private static Object generic(Object spec) {
-        if (!(spec instanceof Obj)) return spec;
-        Obj o = (Obj) spec;
-        int kind = -1;
-        for (int i = 0; i < KINDS.length; i++) if (o.type.toUpperCase().endsWith("AQ$_JMS_" + KINDS[i] + "_MESSAGE")) kind = i;
-        if (kind < 0) return spec;
-        Object[] a = o.attrs;
-        Object[] g = kind == 0 ? new Object[] {a[0], null, BigDecimal.ZERO, a[1], null, a[2], null, a[3], null}
-                               : new Object[] {a[0], null, Database.num(kind), null, a[1], null, a[2], null, a[3]};
-        return new Obj("SYS.AQ$_JMS_MESSAGE", g);
     }
 
     // ------------------------------------------------------------------ dequeue
@@ -515,19 +498,12 @@ final class Aq {
                 continue;
             }
             if (msgid != null && !Arrays.equals(msgid, k.msg.id)) continue;
-            if (corr != null && (k.msg.corr == null || !like(k.msg.corr, corr))) continue;
+            if (corr != null && (k.msg.corr == null || !Rule.like(k.msg.corr, corr, null))) continue;
             if (seen.contains(k)) continue;
             if (cond != null && !Rule.matches(cond, new Ctx(s.db, k))) continue;
             return k;
         }
         return null;
-    }
-
-    private static boolean like(String v, String pattern) {
-        StringBuilder re = new StringBuilder();
-        for (char ch : pattern.toCharArray())
-            re.append(ch == '%' ? ".*" : ch == '_' ? "." : Pattern.quote(String.valueOf(ch)));
-        return Pattern.compile(re.toString(), Pattern.DOTALL).matcher(v).matches();
     }
 
     /** After a rolled-back removal: count the attempt, delay the retry, or move past max_retries. */
@@ -564,7 +540,7 @@ final class Aq {
                 String consumer = (String) a.attrs[0];
                 if (q.dequeue && (!q.table.multi || consumer != null)
                     && find(s, q, consumer, null, null, null, false, tx, new HashSet<Copy>()) != null) {
-                    c.out("agent", new Obj("SYS.AQ$_AGENT", new Object[] {a.attrs[0], a.attrs[1], a.attrs[2]}));
+                    c.out("agent", agent(a.attrs));
                     return;
                 }
             }
@@ -588,10 +564,6 @@ final class Aq {
                 case "corrid": return m.corr;
                 case "msgid": return m.id;
                 case "attempts": return Database.num(c.attempts);
-                case "delay": return Database.num(m.delay);
-                case "expiration": return Database.num(m.expiration);
-                case "enq_time": return m.enqTime;
-                case "state": return Database.num(state(c));
                 default:
             }
             if (p.startsWith("tab.")) p = p.substring(4);

@@ -43,24 +43,10 @@ public final class Database {
         "AQ$_JMS_OBJECT_MESSAGE as object (header AQ$_JMS_HEADER, bytes_len integer, bytes_raw raw(2000), bytes_lob blob)",
         "AQ$_JMS_MESSAGE as object (header AQ$_JMS_HEADER, senderid varchar2(100), message_type integer,"
             + " text_len integer, bytes_len integer, text_vc varchar2(4000), bytes_raw raw(2000), text_lob clob, bytes_lob blob)",
-        "AQ$_JMS_MESSAGES as varray(2147483647) of AQ$_JMS_MESSAGE",
-        "AQ$_JMS_TEXT_MESSAGES as varray(2147483647) of AQ$_JMS_TEXT_MESSAGE",
-        "AQ$_JMS_BYTES_MESSAGES as varray(2147483647) of AQ$_JMS_BYTES_MESSAGE",
-        "AQ$_JMS_MAP_MESSAGES as varray(2147483647) of AQ$_JMS_MAP_MESSAGE",
-        "AQ$_JMS_STREAM_MESSAGES as varray(2147483647) of AQ$_JMS_STREAM_MESSAGE",
-        "AQ$_JMS_OBJECT_MESSAGES as varray(2147483647) of AQ$_JMS_OBJECT_MESSAGE",
-        "AQ$_JMS_MESSAGE_PROPERTY as object (priority integer, delay integer, expiration integer,"
-            + " correlation varchar2(128), attempts integer, recipient_list AQ$_RECIPIENTS, exception_queue varchar2(61),"
-            + " enqueue_time date, state integer, sender_id AQ$_AGENT, original_msgid raw(16), signature AQ$_SIG_PROP,"
-            + " transaction_group varchar2(30))",
-        "AQ$_JMS_MESSAGE_PROPERTIES as varray(2147483647) of AQ$_JMS_MESSAGE_PROPERTY",
-        "AQ$_JMS_ARRAY_ERROR_INFO as object (error_position integer, error_no integer, error_msg varchar2(4000))",
-        "AQ$_JMS_ARRAY_ERRORS as varray(2147483647) of AQ$_JMS_ARRAY_ERROR_INFO",
         "AQ$_MIDARRAY as varray(1024) of varchar2(32)",
         "XMLTYPE as object (text varchar2(32767))",
     };
 
-    final String sid;
     final ReentrantLock lock = new ReentrantLock();
     final Condition changed = lock.newCondition();
     final Map<String, SqlType> types = new HashMap<>();
@@ -72,7 +58,7 @@ public final class Database {
     final Map<String, Tx> xids = new HashMap<>();
     long seq;
 
-    private Database(String sid) { this.sid = sid; }
+    private Database() { }
 
     public static Database open(String sid) {
         String key = sid == null ? "" : sid.toUpperCase();
@@ -80,7 +66,7 @@ public final class Database {
         synchronized (ALL) {
             db = ALL.get(key);
             if (db != null) return db;
-            db = new Database(key);
+            db = new Database();
             try {
                 Session sys = db.connect("SYS");
                 for (String t : SYS_TYPES) sys.execute("create type " + t, new Object[0]);
@@ -124,7 +110,7 @@ public final class Database {
     static final class QTable {
         String owner, name, payload, sort, comment, compatible;
         boolean multi, secure, priorityFirst;
-        int grouping, primary, secondary, nonRepudiation;
+        int grouping, primary, secondary;
         String key() { return owner + "." + name; }
     }
 
@@ -134,14 +120,13 @@ public final class Database {
         boolean exception, enqueue, dequeue;
         int maxRetries = 5;
         double retryDelay, retention;
-        final List<Object[]> subs = new ArrayList<>();   // {name, address, protocol, rule, transformation}
+        final List<Object[]> subs = new ArrayList<>();   // {name, address, protocol, rule}
         final List<Copy> copies = new ArrayList<>();
         String key() { return owner + "." + name; }
     }
 
     static final class Msg {
         byte[] id, origId;
-        QTable table;
         Object payload, signature;
         Coll recipients;
         Timestamp enqTime;
@@ -165,7 +150,6 @@ public final class Database {
     /** A local, autonomous or global transaction. */
     static final class Tx {
         final List<Copy> enqueued = new ArrayList<>(), held = new ArrayList<>();
-        String xid;
     }
 
     /** Rows of a table or view, columns upper-cased. */
@@ -174,22 +158,21 @@ public final class Database {
         String t = table.toLowerCase();
         if (t.equals("dual")) out.add(new HashMap<String, Object>());
         else if (t.equals("v$version")) out.add(row("BANNER", "memdb stand-in database 10.2.0.0"));
-        else if (t.equals("all_queues") || t.equals("user_queues")) {
+        else if (t.equals("all_queues")) {
             for (Queue q : queues.values())
                 out.add(row("OWNER", q.owner, "NAME", q.name, "QUEUE_TABLE", q.table.name,
                     "QUEUE_TYPE", q.exception ? "EXCEPTION_QUEUE" : "NORMAL_QUEUE", "MAX_RETRIES", num(q.maxRetries),
-                    "RETRY_DELAY", new BigDecimal(q.retryDelay), "ENQUEUE_ENABLED", q.enqueue ? "YES" : "NO",
-                    "DEQUEUE_ENABLED", q.dequeue ? "YES" : "NO",
+                    "RETRY_DELAY", new BigDecimal(q.retryDelay),
                     "RETENTION", q.retention < 0 ? "FOREVER" : new BigDecimal(q.retention).toPlainString(),
                     "USER_COMMENT", q.comment));
-        } else if (t.equals("all_queue_tables") || t.equals("user_queue_tables")) {
+        } else if (t.equals("all_queue_tables")) {
             for (QTable q : tables.values())
                 out.add(row("OWNER", q.owner, "QUEUE_TABLE", q.name, "TYPE", q.payload.equals("RAW") ? "RAW" : "OBJECT",
                     "OBJECT_TYPE", q.payload.equals("RAW") ? null : q.payload, "SORT_ORDER", q.sort,
                     "RECIPIENTS", q.multi ? "MULTIPLE" : "SINGLE",
                     "MESSAGE_GROUPING", q.grouping == 1 ? "TRANSACTIONAL" : "NONE", "COMPATIBLE", q.compatible,
                     "PRIMARY_INSTANCE", num(q.primary), "SECONDARY_INSTANCE", num(q.secondary),
-                    "OWNER_INSTANCE", num(1), "USER_COMMENT", q.comment, "SECURE", q.secure ? "YES" : "NO"));
+                    "USER_COMMENT", q.comment, "SECURE", q.secure ? "YES" : "NO"));
         } else {
             String[] qn = Sql.qualify(table, s.user);
             QTable qt = tables.get(qn[0] + "." + qn[1]);
@@ -199,9 +182,7 @@ public final class Database {
                 if (q.table != qt) continue;
                 for (Copy c : q.copies)
                     if ((c.enqueuedBy == null || c.enqueuedBy == s.tx()) && seen.add(c.msg))
-                        out.add(row("MSGID", c.msg.id, "USER_DATA", c.msg.payload, "CORRID", c.msg.corr,
-                            "PRIORITY", num(c.msg.priority), "ENQ_TIME", c.msg.enqTime, "Q_NAME", q.name,
-                            "STATE", num(Aq.state(c))));
+                        out.add(row("MSGID", c.msg.id, "USER_DATA", c.msg.payload));
             }
         }
         return out;
@@ -216,7 +197,7 @@ public final class Database {
     // ------------------------------------------------------------------ helpers
 
     static SQLException err(int code, String text) {
-        return new SQLException(String.format("ORA-%05d: %s", code, text), code == 1013 ? "72000" : "99999", code);
+        return new SQLException(String.format("ORA-%05d: %s", code, text), null, code);
     }
 
     static BigDecimal num(Object v) {

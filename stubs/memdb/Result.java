@@ -1,9 +1,7 @@
-/* Stand-in of the database: the result of one Session.execute call (out parameters, rows, update count). */
+/* Stand-in of the database: the result of one Session.execute call (out parameters, rows). */
 package memdb;
 
 public final class Result {
     public Object[] outs;
-    public String[] columns;
     public java.util.List<Object[]> rows;
-    public int updateCount;
 }

@@ -22,13 +22,9 @@ public final class Rule {
         if (rule == null || rule.trim().length() == 0) return true;
         Rule r = new Rule(rule, ctx);
         r.next();
-        Object v = cond(r.or());
-        if (r.kind != END) throw err(933, "SQL command not properly ended");
+        Object v = cond(r.or(false));
+        if (r.kind != END) throw Database.err(933, "SQL command not properly ended");
         return v == Boolean.TRUE;
-    }
-
-    private static SQLException err(int code, String text) {
-        return new SQLException(String.format("ORA-%05d: %s", code, text), null, code);
     }
 
     private void next() throws SQLException {
@@ -39,7 +35,7 @@ public final class Rule {
         if (c == '\'') {
             StringBuilder sb = new StringBuilder();
             for (p++; ; p++) {
-                if (p >= s.length()) throw err(1756, "quoted string not properly terminated");
+                if (p >= s.length()) throw Database.err(1756, "quoted string not properly terminated");
                 if (s.charAt(p) == '\'' && (++p >= s.length() || s.charAt(p) != '\'')) break;
                 sb.append(s.charAt(p));
             }
@@ -58,10 +54,10 @@ public final class Rule {
             while (p < s.length() && (Character.isLetterOrDigit(s.charAt(p)) || "_$#.".indexOf(s.charAt(p)) >= 0)) p++;
             kind = WORD; tok = s.substring(b, p); return;
         }
-        p += p + 1 < s.length() && (s.startsWith("<>", p) || s.startsWith("!=", p) || s.startsWith("^=", p)
+        p += p + 1 < s.length() && (s.startsWith("<>", p) || s.startsWith("!=", p)
                 || s.startsWith("<=", p) || s.startsWith(">=", p)) ? 2 : 1;
         kind = OP; tok = s.substring(b, p);
-        if (tok.length() == 1 && "=<>+-*/(),".indexOf(c) < 0) throw err(911, "invalid character");
+        if (tok.length() == 1 && "=<>+-*/(),".indexOf(c) < 0) throw Database.err(911, "invalid character");
     }
 
     private boolean word(String w) { return kind == WORD && tok.equalsIgnoreCase(w); }
@@ -69,17 +65,17 @@ public final class Rule {
     private boolean op(String o) { return kind == OP && tok.equals(o); }
 
     private void expect(String o) throws SQLException {
-        if (!op(o)) throw err(o.equals(")") ? 907 : 936, o.equals(")") ? "missing right parenthesis" : "missing expression");
+        if (!op(o)) throw Database.err(o.equals(")") ? 907 : 936, o.equals(")") ? "missing right parenthesis" : "missing expression");
         next();
     }
 
     private static Object cond(Object v) throws SQLException {
         if (v instanceof Boolean || v == UNKNOWN) return v;
-        throw err(920, "invalid relational operator");
+        throw Database.err(920, "invalid relational operator");
     }
 
     private static Object val(Object v) throws SQLException {
-        if (v instanceof Boolean || v == UNKNOWN) throw err(920, "invalid relational operator");
+        if (v instanceof Boolean || v == UNKNOWN) throw Database.err(920, "invalid relational operator");
         if ("".equals(v)) return null;                               // '' is NULL
         return v instanceof Number && !(v instanceof BigDecimal) ? new BigDecimal(v.toString()) : v;
     }
@@ -92,15 +88,10 @@ public final class Rule {
 
     private static Object or3(Object a, Object b) { return not3(and3(not3(a), not3(b))); }
 
-    private Object or() throws SQLException {
-        Object a = and();
-        while (word("OR")) { next(); a = or3(cond(a), cond(and())); }
-        return a;
-    }
-
-    private Object and() throws SQLException {
-        Object a = not();
-        while (word("AND")) { next(); a = and3(cond(a), cond(not())); }
+    /** OR (and false) over AND (and true), left to right. */
+    private Object or(boolean and) throws SQLException {
+        Object a = and ? not() : or(true);
+        while (word(and ? "AND" : "OR")) { next(); a = and ? and3(cond(a), cond(not())) : or3(cond(a), cond(or(true))); }
         return a;
     }
 
@@ -111,11 +102,11 @@ public final class Rule {
     }
 
     private Object pred() throws SQLException {
-        Object a = sum();
-        if (kind == OP && "= <> != ^= < > <= >=".contains(tok)) {
+        Object a = sum(false);
+        if (kind == OP && "= <> != < > <= >=".contains(tok)) {
             String o = tok;
             next();
-            Integer c = compare(a, sum());
+            Integer c = compare(a, sum(false));
             if (c == null) return UNKNOWN;
             boolean r = o.equals("=") ? c == 0 : o.equals("<") ? c < 0 : o.equals(">") ? c > 0
                     : o.equals("<=") ? c <= 0 : o.equals(">=") ? c >= 0 : c != 0;
@@ -125,7 +116,7 @@ public final class Rule {
             next();
             boolean neg = word("NOT");
             if (neg) next();
-            if (!word("NULL")) throw err(908, "missing NULL keyword");
+            if (!word("NULL")) throw Database.err(908, "missing NULL keyword");
             next();
             return Boolean.valueOf((val(a) == null) != neg);
         }
@@ -134,17 +125,17 @@ public final class Rule {
         Object r;
         if (word("BETWEEN")) {
             next();
-            Object lo = sum();
-            if (!word("AND")) throw err(905, "missing keyword");
+            Object lo = sum(false);
+            if (!word("AND")) throw Database.err(905, "missing keyword");
             next();
-            Integer c1 = compare(a, lo), c2 = compare(a, sum());
+            Integer c1 = compare(a, lo), c2 = compare(a, sum(false));
             r = and3(c1 == null ? UNKNOWN : Boolean.valueOf(c1 >= 0), c2 == null ? UNKNOWN : Boolean.valueOf(c2 <= 0));
         } else if (word("IN")) {
             next();
             expect("(");
             r = Boolean.FALSE;
             for (;;) {
-                Integer c = compare(a, sum());
+                Integer c = compare(a, sum(false));
                 r = or3(r, c == null ? UNKNOWN : Boolean.valueOf(c == 0));
                 if (!op(",")) break;
                 next();
@@ -152,25 +143,26 @@ public final class Rule {
             expect(")");
         } else if (word("LIKE")) {
             next();
-            Object pat = val(sum()), esc = null;
-            if (word("ESCAPE")) { next(); esc = val(sum()); }
+            Object pat = val(sum(false)), esc = null;
+            if (word("ESCAPE")) { next(); esc = val(sum(false)); }
             r = val(a) == null || pat == null ? UNKNOWN : Boolean.valueOf(like(text(val(a)), text(pat), esc));
         } else if (neg) {
-            throw err(920, "invalid relational operator");
+            throw Database.err(920, "invalid relational operator");
         } else {
             return a;
         }
         return neg ? not3(r) : r;
     }
 
-    private static boolean like(String v, String pat, Object esc) throws SQLException {
+    /** SQL LIKE: % and _ wildcards, with an optional escape character. */
+    static boolean like(String v, String pat, Object esc) throws SQLException {
         String e = esc == null ? null : text(esc);
-        if (e != null && e.length() != 1) throw err(1425, "escape character must be character string of length 1");
+        if (e != null && e.length() != 1) throw Database.err(1425, "escape character must be character string of length 1");
         StringBuilder re = new StringBuilder();
         for (int i = 0; i < pat.length(); i++) {
             char c = pat.charAt(i);
             if (e != null && c == e.charAt(0)) {
-                if (++i == pat.length()) throw err(1424, "missing or illegal character following the escape character");
+                if (++i == pat.length()) throw Database.err(1424, "missing or illegal character following the escape character");
                 re.append(Pattern.quote(pat.substring(i, i + 1)));
             } else {
                 re.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
@@ -179,26 +171,18 @@ public final class Rule {
         return Pattern.compile(re.toString(), Pattern.DOTALL).matcher(v).matches();
     }
 
-    private Object sum() throws SQLException {
-        Object a = term();
-        while (op("+") || op("-")) {
-            boolean plus = tok.equals("+");
+    /** Arithmetic, left to right: + and - (mul false) over * and / (mul true). */
+    private Object sum(boolean mul) throws SQLException {
+        Object a = mul ? unary() : sum(true);
+        while (mul ? op("*") || op("/") : op("+") || op("-")) {
+            String o = tok;
             next();
-            BigDecimal x = num(a), y = num(term());
-            a = x == null || y == null ? null : plus ? x.add(y) : x.subtract(y);
-        }
-        return a;
-    }
-
-    private Object term() throws SQLException {
-        Object a = unary();
-        while (op("*") || op("/")) {
-            boolean times = tok.equals("*");
-            next();
-            BigDecimal x = num(a), y = num(unary());
+            BigDecimal x = num(a), y = num(mul ? unary() : sum(true));
             if (x == null || y == null) a = null;
-            else if (times) a = x.multiply(y);
-            else if (y.signum() == 0) throw err(1476, "divisor is equal to zero");
+            else if (o.equals("+")) a = x.add(y);
+            else if (o.equals("-")) a = x.subtract(y);
+            else if (o.equals("*")) a = x.multiply(y);
+            else if (y.signum() == 0) throw Database.err(1476, "divisor is equal to zero");
             else a = x.divide(y, MathContext.DECIMAL128);
         }
         return a;
@@ -212,11 +196,11 @@ public final class Rule {
 
     private Object primary() throws SQLException {
         String t = tok;
-        if (op("(")) { next(); Object v = or(); expect(")"); return v; }
+        if (op("(")) { next(); Object v = or(false); expect(")"); return v; }
         if (kind == STR) { next(); return t; }
         if (kind == NUM) { next(); return number(t); }
         if (kind != WORD || word("AND") || word("OR") || word("NOT") || word("IS") || word("IN") || word("LIKE")
-                || word("BETWEEN") || word("ESCAPE")) throw err(936, "missing expression");
+                || word("BETWEEN") || word("ESCAPE")) throw Database.err(936, "missing expression");
         next();
         if (t.equalsIgnoreCase("NULL")) return null;
         if (t.equalsIgnoreCase("TRUE")) return BigDecimal.ONE;
@@ -224,7 +208,7 @@ public final class Rule {
         String f = t.toLowerCase();
         if (op("(") && (f.equals("str_property") || f.equals("num_property") || f.equals("hextoraw"))) {
             next();
-            Object arg = val(or());
+            Object arg = val(or(false));
             expect(")");
             if (arg == null) return null;
             if (f.equals("hextoraw")) return raw(text(arg), true);
@@ -235,7 +219,7 @@ public final class Rule {
     }
 
     private static BigDecimal number(String t) throws SQLException {
-        try { return new BigDecimal(t.trim()); } catch (NumberFormatException e) { throw err(1722, "invalid number"); }
+        try { return new BigDecimal(t.trim()); } catch (NumberFormatException e) { throw Database.err(1722, "invalid number"); }
     }
 
     private static BigDecimal num(Object v) throws SQLException {
@@ -256,7 +240,7 @@ public final class Rule {
         for (int i = hex.length() - 1, j = b.length - 1; i >= 0; i -= 2, j--) {
             int lo = Character.digit(hex.charAt(i), 16), hi = i > 0 ? Character.digit(hex.charAt(i - 1), 16) : 0;
             if (lo < 0 || hi < 0) {
-                if (strict) throw err(1465, "invalid hex number");
+                if (strict) throw Database.err(1465, "invalid hex number");
                 return null;
             }
             b[j] = (byte) (hi * 16 + lo);
@@ -280,8 +264,6 @@ public final class Rule {
                 if (x[i] != y[i]) return (x[i] & 0xff) - (y[i] & 0xff);
             return x.length - y.length;
         }
-        if (a instanceof java.util.Date && b instanceof java.util.Date)
-            return Long.signum(((java.util.Date) a).getTime() - ((java.util.Date) b).getTime());
         if (a == null || b == null || a.getClass() != b.getClass() || !(a instanceof Comparable)) return null;
         return ((Comparable) a).compareTo(b);
     }

@@ -44,7 +44,7 @@ public final class Session {
             cancelled = false;
             if (t.isEmpty()) throw Database.err(900, "invalid SQL statement");
             Result r;
-            if (t.get(0).is("select") || t.get(0).is("with")) r = Sql.select(this, t, binds);
+            if (t.get(0).is("select")) r = Sql.select(this, t, binds);
             else if (t.get(0).is("create")) {
                 SqlType ty = Sql.createType(t, user);
                 db.types.put(ty.name, ty);
@@ -148,7 +148,6 @@ public final class Session {
         try {
             if (db.xids.containsKey(xid)) throw Database.err(24757, "duplicate transaction identifier");
             global = new Database.Tx();
-            global.xid = xid;
             db.xids.put(xid, global);
         } finally { db.lock.unlock(); }
     }

@@ -45,26 +45,21 @@ final class Sql {
                 }
                 i++;
                 out.add(new Tok('s', b.toString(), st, i));
-            } else if (Character.isLetter(c) || c == '_' || c == '"') {
+            } else if (Character.isLetter(c) || c == '_') {
                 while (i < n) {
-                    if (s.charAt(i) == '"') { int e = s.indexOf('"', i + 1); i = e < 0 ? n : e + 1; }
-                    else while (i < n && (Character.isLetterOrDigit(s.charAt(i)) || "_$#".indexOf(s.charAt(i)) >= 0)) i++;
-                    if (i + 1 < n && s.charAt(i) == '.' && (Character.isLetter(s.charAt(i + 1)) || "_\"".indexOf(s.charAt(i + 1)) >= 0)) i++;
+                    while (i < n && (Character.isLetterOrDigit(s.charAt(i)) || "_$#".indexOf(s.charAt(i)) >= 0)) i++;
+                    if (i + 1 < n && s.charAt(i) == '.' && Character.isLetter(s.charAt(i + 1))) i++;
                     else break;
                 }
                 out.add(new Tok('i', s.substring(st, i), st, i));
             } else if (Character.isDigit(c) || (c == '.' && i + 1 < n && Character.isDigit(s.charAt(i + 1)))) {
                 while (i < n && (Character.isDigit(s.charAt(i)) || s.charAt(i) == '.')) i++;
-                if (i < n && (s.charAt(i) == 'e' || s.charAt(i) == 'E')) {
-                    i++; if (i < n && (s.charAt(i) == '+' || s.charAt(i) == '-')) i++;
-                    while (i < n && Character.isDigit(s.charAt(i))) i++;
-                }
                 out.add(new Tok('n', s.substring(st, i), st, i));
             } else if (c == '?') {
                 out.add(new Tok('?', "?", st, ++i));
             } else {
                 String two = i + 1 < n ? s.substring(i, i + 2) : "";
-                if (two.equals("=>") || two.equals("<>") || two.equals("!=") || two.equals("<=") || two.equals(">=") || two.equals("||")) i += 2;
+                if (two.equals("=>") || two.equals("<>")) i += 2;
                 else i++;
                 out.add(new Tok('o', s.substring(st, i), st, i));
             }
@@ -106,10 +101,9 @@ final class Sql {
         FORMALS.put("dbms_aqjms.aq$_alter_subscriber", sub);
         FORMALS.put("dbms_aqjms.aq$_remove_subscriber", new String[] {"queue_name", "subscriber", "secure"});
         FORMALS.put("dbms_aqjms.subscriber_exists", new String[] {"queue_name", "subscriber", "flag", "out1", "out2",
-            "out3", "out4", "out5", "out6"});
+            "out3", "out4", "out5", "exists"});
         FORMALS.put("dbms_aqadm.get_type_info", new String[] {"schema", "qname", "gettds", "result", "toid", "version", "tds"});
         FORMALS.put("dbms_aqjms.aq$_get_prop_stat", new String[] {"qid", "db_link", "sequence_number"});
-        FORMALS.put("dbms_aqin.set_multi_retry", new String[] {"flag"});
     }
 
     /** One procedure call of a block: each parameter name maps to {bind index (Integer) or null, literal}. */
@@ -119,7 +113,6 @@ final class Sql {
         Object[] binds, outs;
         Call(String proc) { this.proc = proc; }
 
-        boolean has(String n) { return args.containsKey(n); }
         Object in(String n) {
             Object[] a = args.get(n);
             if (a == null) return null;
@@ -153,7 +146,6 @@ final class Sql {
         int[] bind = {0};
         List<Call> calls = new ArrayList<>();
         if (t.get(0).is("{")) {
-            p[0] = 1;
             if (!t.get(1).is("call")) throw Database.err(900, "invalid SQL statement");
             p[0] = 2;
             calls.add(call(t, p, bind));
@@ -210,7 +202,6 @@ final class Sql {
         if (k.kind == '?') return new Object[] {bind[0]++, null};
         if (k.kind == 's') return new Object[] {null, k.text};
         if (k.kind == 'n') return new Object[] {null, new BigDecimal(k.text)};
-        if (k.is("-") && t.get(p[0]).kind == 'n') return new Object[] {null, new BigDecimal(t.get(p[0]++).text).negate()};
         if (k.is("true")) return new Object[] {null, Boolean.TRUE};
         if (k.is("false")) return new Object[] {null, Boolean.FALSE};
         if (k.is("null")) return new Object[] {null, null};
@@ -229,18 +220,13 @@ final class Sql {
     static Result select(Session s, List<Tok> t, Object[] binds) throws SQLException {
         int p = 1, bind = 0;
         List<Object[]> items = new ArrayList<>();          // {column, fn or null}
-        List<String> names = new ArrayList<>();
         while (!t.get(p).is("from")) {
             Tok a = t.get(p++);
-            String nm = ident(a.text.substring(a.text.lastIndexOf('.') + 1));
             if (t.get(p).is("(")) {
                 String arg = t.get(++p).is(")") ? null : t.get(p++).text;
                 p++;
                 items.add(new Object[] {arg, a.text.toLowerCase()});
             } else items.add(new Object[] {a.text, null});
-            if (t.get(p).is("as")) p++;
-            if (t.get(p).kind == 'i' && !t.get(p).is("from")) nm = ident(t.get(p++).text);
-            names.add(nm);
             if (t.get(p).is(",")) p++;
         }
         p++;
@@ -268,9 +254,7 @@ final class Sql {
             }
         }
         Result r = new Result();
-        r.columns = names.toArray(new String[0]);
         r.rows = new ArrayList<>();
-        r.updateCount = -1;
         join(s, aliases, tables, 0, new ArrayList<Map<String, Object>>(), items, conds, r.rows);
         return r;
     }
@@ -290,7 +274,7 @@ final class Sql {
         for (Object[] c : conds) {
             Object l = operand(al, row, c[0]), r = operand(al, row, c[2]);
             int cmp = l == null || r == null ? 2 : compare(l, r);
-            boolean ok = c[1].equals("=") ? cmp == 0 : c[1].equals("<>") || c[1].equals("!=") ? cmp != 0 && cmp != 2 : false;
+            boolean ok = c[1].equals("=") ? cmp == 0 : c[1].equals("<>") && cmp != 0 && cmp != 2;
             if (!ok) return;
         }
         Object[] res = new Object[items.size()];
@@ -299,7 +283,7 @@ final class Sql {
             String fn = (String) it[1];
             if (fn == null) { res[k] = column(al, row, (String) it[0]); continue; }
             if (fn.equals("sys_guid")) { res[k] = Database.randomId(); continue; }
-            Object v = it[0] == null ? null : column(al, row, (String) it[0]);
+            Object v = column(al, row, (String) it[0]);
             if (fn.endsWith("aq$_getclob_from_jmsanydata")) res[k] = s.db.attrOf(v, "TEXT_LOB");
             else if (fn.endsWith("aq$_getblob_from_jmsanydata")) res[k] = s.db.attrOf(v, "BYTES_LOB");
             else throw Database.err(904, "\"" + fn.toUpperCase() + "\": invalid identifier");
@@ -310,7 +294,6 @@ final class Sql {
     private static Object operand(List<String> al, List<Map<String, Object>> row, Object o) throws SQLException {
         if (o instanceof Object[]) return ((Object[]) o)[0];
         Tok k = (Tok) o;
-        if (k.kind == 's') return k.text;
         if (k.kind == 'n') return new BigDecimal(k.text);
         return column(al, row, k.text);
     }
@@ -336,19 +319,15 @@ final class Sql {
 
     // ------------------------------------------------------------------ CREATE TYPE
 
-    private static final List<String> BUILTIN = Arrays.asList("VARCHAR2", "VARCHAR", "CHAR", "NVARCHAR2", "NCHAR",
-        "NUMBER", "INTEGER", "INT", "SMALLINT", "FLOAT", "DECIMAL", "BINARY_FLOAT", "BINARY_DOUBLE", "DATE", "TIMESTAMP",
-        "RAW", "CLOB", "BLOB", "NCLOB");
+    private static final List<String> BUILTIN = Arrays.asList("VARCHAR2", "NUMBER", "INTEGER", "DATE", "RAW", "CLOB", "BLOB");
 
-    /** CREATE [OR REPLACE] TYPE name AS|IS OBJECT (attr type, ...) | VARRAY(n) OF type | TABLE OF type. */
+    /** CREATE TYPE name AS OBJECT (attr type, ...) | VARRAY(n) OF type | TABLE OF type. */
     static SqlType createType(List<Tok> t, String owner) throws SQLException {
         int p = 1;
-        if (t.get(p).is("or")) p += 2;
         if (!t.get(p++).is("type")) throw Database.err(900, "invalid SQL statement");
         String[] qn = qualify(t.get(p++).text, owner);
         String name = qn[0] + "." + qn[1];
-        if (t.get(p).is("force")) p++;
-        p++;                                                  // AS | IS
+        p++;                                                  // AS
         if (t.get(p).is("object")) {
             p += 2;
             List<String> an = new ArrayList<>(), at = new ArrayList<>();

@@ -9,7 +9,6 @@ import java.sql.SQLException;
 import java.util.Hashtable;
 
 import memdb.Coll;
-import memdb.SqlType;
 
 public class ARRAY extends DatumWithConnection
 {
@@ -45,14 +44,14 @@ public class ARRAY extends DatumWithConnection
     return coll.type;
   }
 
+  /** Type code of the elements, which are objects or collections wherever the code asks. */
   public int getBaseType() throws SQLException
   {
-    return MemdbValues.typeCode(getBaseTypeName(), conn);
+    return MemdbValues.type(getBaseTypeName(), conn).isCollection() ? 2003 : 2002;
   }
 
   public String getBaseTypeName() throws SQLException
   {
-    SqlType t = MemdbValues.type(coll.type, conn);
-    return t.elemType;
+    return MemdbValues.type(coll.type, conn).elemType;
   }
 }

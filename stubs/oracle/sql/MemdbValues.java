@@ -11,7 +11,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.sql.Connection;
 import java.sql.SQLData;
 import java.sql.SQLException;
@@ -61,23 +60,6 @@ public final class MemdbValues
     return t;
   }
 
-  /** java.sql.Types code of a database type name (object, collection or built-in). */
-  static int typeCode(String name, Connection c) throws SQLException
-  {
-    SqlType t = session(c).database().type(name);
-    if (t != null)
-      return t.isCollection() ? 2003 : 2002;
-    String n = name.toUpperCase();
-    if (n.startsWith("VARCHAR") || n.startsWith("CHAR") || n.startsWith("NVARCHAR")) return 12;
-    if (n.startsWith("RAW")) return -2;
-    if (n.equals("DATE")) return 91;
-    if (n.startsWith("TIMESTAMP")) return 93;
-    if (n.equals("BLOB")) return 2004;
-    if (n.equals("CLOB")) return 2005;
-    if (n.equals("INTEGER")) return 4;
-    return 2;
-  }
-
   static String text(BigDecimal d)
   {
     return d.signum() == 0 ? "0" : d.stripTrailingZeros().toPlainString();
@@ -95,7 +77,6 @@ public final class MemdbValues
     if (v instanceof ARRAY) return ((ARRAY) v).coll;
     if (v instanceof BLOB) return ((BLOB) v).lob;
     if (v instanceof CLOB) return ((CLOB) v).lob;
-    if (v instanceof REF) return toMemdb(((REF) v).value, c);
     if (v instanceof ORAData) return toMemdb(((ORAData) v).toDatum(c), c);
     if (v instanceof CustomDatum)
       return toMemdb(((CustomDatum) v).toDatum((oracle.jdbc.OracleConnection) c), c);
@@ -107,9 +88,7 @@ public final class MemdbValues
                                                     new Class<?>[] { SQLOutput.class }, out));
       return new Obj(type(d.getSQLTypeName(), c).name, out.written.toArray());
     }
-    if (v instanceof Boolean) return ((Boolean) v).booleanValue() ? BigDecimal.ONE : BigDecimal.ZERO;
     if (v instanceof Double || v instanceof Float) return new BigDecimal(v.toString());
-    if (v instanceof BigInteger) return new BigDecimal((BigInteger) v);
     if (v instanceof Number) return BigDecimal.valueOf(((Number) v).longValue());
     if (v instanceof java.util.Date) return new Timestamp(((java.util.Date) v).getTime());
     throw invalidType(v);
@@ -189,7 +168,6 @@ public final class MemdbValues
     if (m == null)
     {
       if (!to.isPrimitive()) return null;
-      if (to == boolean.class) return Boolean.FALSE;
       m = BigDecimal.ZERO;
     }
     if (to == Object.class)
@@ -216,7 +194,7 @@ public final class MemdbValues
       else throw invalidType(m);
       return to == TIMESTAMP.class ? new TIMESTAMP(t) : t;
     }
-    if (to.isPrimitive() || Number.class.isAssignableFrom(to) || to == Boolean.class || to == NUMBER.class)
+    if (to.isPrimitive() || Number.class.isAssignableFrom(to))
     {
       BigDecimal d;
       try
@@ -230,11 +208,6 @@ public final class MemdbValues
       if (to == int.class || to == Integer.class) return d.intValue();
       if (to == long.class || to == Long.class) return d.longValue();
       if (to == double.class || to == Double.class) return d.doubleValue();
-      if (to == float.class || to == Float.class) return d.floatValue();
-      if (to == short.class || to == Short.class) return d.shortValue();
-      if (to == byte.class || to == Byte.class) return d.byteValue();
-      if (to == boolean.class || to == Boolean.class) return d.signum() != 0;
-      if (to == NUMBER.class) return new NUMBER(d);
       return d;
     }
     Object v = Datum.class.isAssignableFrom(to) ? toDatum(m, c) : toJava(m, c, map);
@@ -248,14 +221,11 @@ public final class MemdbValues
   {
     switch (sqlType)
     {
-      case 4: case 5: case -6: return Integer.class;
-      case -5: return Long.class;
-      case 2: case 3: return BigDecimal.class;
-      case 6: case 8: return Double.class;
-      case 7: return Float.class;
-      case 1: case 12: case -1: return String.class;
-      case -2: case -3: case -4: return byte[].class;
-      case 91: case 92: case 93: return Timestamp.class;
+      case 4: return Integer.class;
+      case 2: return BigDecimal.class;
+      case 12: return String.class;
+      case -2: return byte[].class;
+      case 91: return Timestamp.class;
       case 2002: return STRUCT.class;
       case 2003: return ARRAY.class;
       case 2004: return BLOB.class;
@@ -321,12 +291,6 @@ public final class MemdbValues
         written.add(toMemdb(args[0], c));
         return null;
       }
-      if (n.equals("toString"))
-        return "SQL attribute stream";
-      if (n.equals("hashCode"))
-        return System.identityHashCode(proxy);
-      if (n.equals("equals"))
-        return proxy == args[0];
       throw new SQLFeatureNotSupportedException(n);
     }
   }

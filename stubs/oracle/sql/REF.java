@@ -1,29 +1,26 @@
 /*
- * Stand-in for the vendor's class oracle.sql.REF: a reference to an object. The stand-in database
- * has no object tables, so a REF here holds the referenced object value itself.
+ * Stand-in for the vendor's class oracle.sql.REF: a reference to an object in an object table. The
+ * stand-in database has no object tables and hands out no REF, so no caller reaches these members.
  */
 package oracle.sql;
 
-import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 
 public class REF extends DatumWithConnection
 {
-  STRUCT value;
-
-  REF(STRUCT value, Connection conn)
+  private REF()
   {
-    super(conn);
-    this.value = value;
+    super(null);
   }
 
   public Object getValue() throws SQLException
   {
-    return value;
+    throw new SQLFeatureNotSupportedException("REF.getValue");
   }
 
   public void setValue(STRUCT value) throws SQLException
   {
-    this.value = value;
+    throw new SQLFeatureNotSupportedException("REF.setValue");
   }
 }

@@ -17,9 +17,4 @@ public class STRUCT extends DatumWithConnection
     super(conn);
     this.obj = obj;
   }
-
-  public String toString()
-  {
-    return "STRUCT " + obj.type;
-  }
 }

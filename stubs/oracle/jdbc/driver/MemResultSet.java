@@ -7,7 +7,6 @@ package oracle.jdbc.driver;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.util.Collections;
 import java.util.List;
 
@@ -24,8 +23,6 @@ final class MemResultSet
   private final MemConnection conn;
   private final List<Object[]> rows;
   private int pos = -1;
-  private boolean lastNull;
-  private boolean closed;
 
   private MemResultSet(MemConnection conn, List<Object[]> rows)
   {
@@ -45,34 +42,23 @@ final class MemResultSet
     return pos < rows.size();
   }
 
-  public void close() { closed = true; }
-
-  public boolean isClosed() { return closed; }
-
-  public boolean wasNull() { return lastNull; }
+  /** The rows are held in memory: there is nothing to free. */
+  public void close() {}
 
   private Object col(int i, Class<?> to) throws SQLException
   {
     if (pos < 0 || pos >= rows.size())
       throw new SQLException("no current row", null, 17289);
-    Object v = rows.get(pos)[i - 1];
-    lastNull = v == null;
-    return MemdbValues.convert(v, to, conn.proxy, conn.getTypeMap());
+    return MemdbValues.convert(rows.get(pos)[i - 1], to, conn.proxy, conn.getTypeMap());
   }
 
   public String getString(int i) throws SQLException { return (String) col(i, String.class); }
 
   public int getInt(int i) throws SQLException { return (Integer) col(i, int.class); }
 
-  public long getLong(int i) throws SQLException { return (Long) col(i, long.class); }
-
   public double getDouble(int i) throws SQLException { return (Double) col(i, double.class); }
 
   public byte[] getBytes(int i) throws SQLException { return (byte[]) col(i, byte[].class); }
-
-  public Timestamp getTimestamp(int i) throws SQLException { return (Timestamp) col(i, Timestamp.class); }
-
-  public Object getObject(int i) throws SQLException { return col(i, Object.class); }
 
   public BLOB getBLOB(int i) throws SQLException { return (BLOB) col(i, BLOB.class); }
 

@@ -6,7 +6,6 @@
  */
 package oracle.jdbc.driver;
 
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -116,13 +115,9 @@ final class MemStatement
 
   public boolean execute() throws SQLException { return run(sql).rows != null; }
 
-  public int executeUpdate() throws SQLException { return run(sql).updateCount; }
-
   public ResultSet executeQuery(String text) throws SQLException { return rows(run(text)); }
 
   public boolean execute(String text) throws SQLException { return run(text).rows != null; }
-
-  public int executeUpdate(String text) throws SQLException { return run(text).updateCount; }
 
   private ResultSet rows(Result r)
   {
@@ -148,8 +143,6 @@ final class MemStatement
   public int getInt(int i) throws SQLException { return (Integer) out(i, int.class, null); }
 
   public long getLong(int i) throws SQLException { return (Long) out(i, long.class, null); }
-
-  public double getDouble(int i) throws SQLException { return (Double) out(i, double.class, null); }
 
   public byte[] getBytes(int i) throws SQLException { return (byte[]) out(i, byte[].class, null); }
 
@@ -184,15 +177,6 @@ final class MemStatement
 
   public void close() { closed = true; }
 
-  public boolean isClosed() { return closed; }
-
   /** Statements on the in-memory database do not time out. */
   public void setQueryTimeout(int seconds) {}
-
-  public Connection getConnection() { return conn.proxy; }
-
-  public String toString()
-  {
-    return "stand-in statement " + sql;
-  }
 }

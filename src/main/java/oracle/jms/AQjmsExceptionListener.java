@@ -256,6 +256,7 @@ class AQjmsExceptionListener extends Thread
   {
     if (period <= 0) return;
     m_period = period;
+    this.interrupt(); // a sleep in progress starts again with the new period
   }
 
   /**

@@ -226,7 +226,7 @@ public class AQjmsQueueTest
     assertEquals(8, first.getJMSPriority());
     Message second = receiver.receiveNoWait();
     assertEquals("low", ((TextMessage) second).getText());
-    assertEquals(low.getJMSExpiration(), second.getJMSExpiration(), 2000);
+    assertEquals((double) low.getJMSExpiration(), (double) second.getJMSExpiration(), 2000);
     assertEquals(low.getJMSTimestamp() + 60000, low.getJMSExpiration());
     assertNull(receiver.receiveNoWait());
   }

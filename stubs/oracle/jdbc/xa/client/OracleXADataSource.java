@@ -85,12 +85,25 @@ public class OracleXADataSource implements XADataSource
            + ":" + RepConversion.bArray2String(xid.getBranchQualifier());
   }
 
-  static XAException xaError(SQLException e)
+  interface GlobalCall
   {
-    XAException x = new XAException(e.getMessage());
-    x.errorCode = XAException.XAER_RMERR;
-    x.initCause(e);
-    return x;
+    void run() throws SQLException;
+  }
+
+  /** Runs a call on the session's global transactions; an SQLException comes back as XAER_RMERR. */
+  static void xa(GlobalCall call) throws XAException
+  {
+    try
+    {
+      call.run();
+    }
+    catch (SQLException e)
+    {
+      XAException x = new XAException(e.getMessage());
+      x.errorCode = XAException.XAER_RMERR;
+      x.initCause(e);
+      throw x;
+    }
   }
 
   /** An XA connection: one physical connection and its XAResource. */
@@ -122,17 +135,12 @@ public class OracleXADataSource implements XADataSource
     /** TMNOFLAGS starts a global transaction; TMJOIN and TMRESUME attach to one started before. */
     public void start(Xid xid, int flags) throws XAException
     {
-      try
-      {
+      xa(() -> {
         if ((flags & (TMJOIN | TMRESUME)) != 0)
           session.globalAttach(key(xid));
         else
           session.globalStart(key(xid));
-      }
-      catch (SQLException e)
-      {
-        throw xaError(e);
-      }
+      });
       conn.setUsingXAFlag(true);
     }
 
@@ -141,11 +149,7 @@ public class OracleXADataSource implements XADataSource
     {
       try
       {
-        session.globalDetach();
-      }
-      catch (SQLException e)
-      {
-        throw xaError(e);
+        xa(session::globalDetach);
       }
       finally
       {
@@ -155,39 +159,18 @@ public class OracleXADataSource implements XADataSource
 
     public int prepare(Xid xid) throws XAException
     {
-      try
-      {
-        session.globalPrepare(key(xid));
-      }
-      catch (SQLException e)
-      {
-        throw xaError(e);
-      }
+      xa(() -> session.globalPrepare(key(xid)));
       return XA_OK;
     }
 
     public void commit(Xid xid, boolean onePhase) throws XAException
     {
-      try
-      {
-        session.globalCommit(key(xid));
-      }
-      catch (SQLException e)
-      {
-        throw xaError(e);
-      }
+      xa(() -> session.globalCommit(key(xid)));
     }
 
     public void rollback(Xid xid) throws XAException
     {
-      try
-      {
-        session.globalRollback(key(xid));
-      }
-      catch (SQLException e)
-      {
-        throw xaError(e);
-      }
+      xa(() -> session.globalRollback(key(xid)));
     }
 
     /** The stand-in database keeps no heuristic outcomes, so there is nothing to forget. */

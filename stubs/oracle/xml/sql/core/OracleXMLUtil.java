@@ -70,8 +70,7 @@ public class OracleXMLUtil
 
   private static String simpleName(String type)
   {
-    String s = type.substring(type.lastIndexOf('.') + 1);
-    return s.indexOf('(') < 0 ? s : s.substring(0, s.indexOf('(')).trim();
+    return type.substring(type.lastIndexOf('.') + 1);
   }
 
   private static String name(Node n)
@@ -92,7 +91,7 @@ public class OracleXMLUtil
   {
     SqlType t = MemdbValues.session(conn).database().type(type);
     if (t == null)
-      return scalar(e.getTextContent(), type.toUpperCase());
+      return scalar(e.getTextContent(), type);
     List<Element> kids = children(e);
     if (t.isCollection())
     {
@@ -113,9 +112,9 @@ public class OracleXMLUtil
   {
     try
     {
-      if (type.startsWith("VARCHAR") || type.startsWith("CHAR") || type.startsWith("NVARCHAR"))
+      if (type.equals("VARCHAR2"))
         return text;
-      if (type.startsWith("RAW") || type.equals("BLOB"))
+      if (type.equals("RAW") || type.equals("BLOB"))
       {
         byte[] b = new byte[text.trim().length() / 2];
         for (int i = 0; i < b.length; i++)
@@ -132,7 +131,7 @@ public class OracleXMLUtil
         l.write(1, text);
         return l;
       }
-      if (type.equals("DATE") || type.startsWith("TIMESTAMP"))
+      if (type.equals("DATE"))
         return Timestamp.valueOf(text.trim());
       return new BigDecimal(text.trim());
     }
