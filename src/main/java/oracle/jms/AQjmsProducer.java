@@ -19,7 +19,9 @@ import oracle.jdbc.OracleConnection;
  * Message producer, queue sender and topic publisher. Every send is one
  * call of the session's enqueue statement for the message's kind
  * (dbms_aqin.aq$_jms_enqueue_*_message, or aq$_enqueue_obj[_no_recpl] for
- * ADT messages), committed at once unless the session is in a transaction.
+ * ADT messages), committed at once unless the session is in a transaction;
+ * in a client-acknowledge session it is visible at once instead (IMMEDIATE,
+ * a big body in a temporary LOB), so no commit acknowledges what it received.
  */
 public class AQjmsProducer extends AQjmsObject
     implements AQjmsQueueSender, AQjmsTopicPublisher
@@ -244,6 +246,7 @@ public class AQjmsProducer extends AQjmsObject
         boolean gen_pload = "SYS.AQ$_JMS_MESSAGE".equalsIgnoreCase(dest.getAdtType());
         boolean recpl = (recipients != null && recipients.length > 0);
         long now = System.currentTimeMillis();
+        boolean immediate = m_sess.getAcknowledgeMode() == 2 && !m_sess.isInTransaction(true);
         int idx;
 
         msg.setJMSDestination(dest);
@@ -274,7 +277,7 @@ public class AQjmsProducer extends AQjmsObject
             else
             {
                 stmt = m_sess.getEnqueueStmt(msg);
-                msg.populateMessageContainer((OracleConnection) db_conn, m_sess.toUseTempLobs());
+                msg.populateMessageContainer((OracleConnection) db_conn, immediate || m_sess.toUseTempLobs());
             }
 
             AQjmsAgent sender = msg.getSenderID();
@@ -287,7 +290,7 @@ public class AQjmsProducer extends AQjmsObject
             else
                 stmt.setBytes(5, msg.orig_msg_id);
             stmt.setString(6, msg.getJMSCorrelationID());
-            stmt.setInt(7, 2);
+            stmt.setInt(7, immediate ? 1 : 2);
             stmt.setInt(8, (m_sess.getCompliant() && msg.isJMSBody()) ? 9 - priority : priority);
             stmt.setInt(9, msg.getDelay());
             stmt.setLong(10, (ttl <= 0) ? -1 : (ttl + 999) / 1000);
@@ -341,7 +344,7 @@ public class AQjmsProducer extends AQjmsObject
                     + " to " + dest.getCompleteName());
 
             // a big body without a temporary LOB is written into the stored one
-            if (!adt && !gen_pload && !m_sess.toUseTempLobs())
+            if (!adt && !gen_pload && !immediate && !m_sess.toUseTempLobs())
                 msg.write_lob(db_conn, dest.getCompleteTableName(), msgid, false,
                               "SYS.ANYDATA".equalsIgnoreCase(dest.getAdtType()));
         }
@@ -356,7 +359,7 @@ public class AQjmsProducer extends AQjmsObject
             msg.closeContainer();
         }
 
-        if (!m_sess.isInTransaction(true))
+        if (!immediate && !m_sess.isInTransaction(true))
             m_sess.forceCommit();
     }
 

@@ -169,6 +169,27 @@ public class AQjmsSessionModesTest
   }
 
   @Test
+  public void clientAcknowledgeSendLeavesReceivesUnacknowledged() throws Exception
+  {
+    Queue q = queue("acks_q");
+    Queue r = queue("ackr_q");
+    Session ack = conn.createSession(false, Session.CLIENT_ACKNOWLEDGE);
+    MessageConsumer c = ack.createConsumer(q);
+    send(auto, q, "f1");
+    send(auto, q, "f2");
+    assertEquals("f1", text(c.receiveNoWait()));
+    String big = new String(new char[5000]).replace('\0', 'r');
+    send(ack, r, big);
+    assertEquals(big, text(auto.createConsumer(r).receiveNoWait()));
+    ack.recover();
+    Message f1 = c.receiveNoWait();
+    assertEquals("f1", text(f1));
+    assertTrue(f1.getJMSRedelivered());
+    assertEquals("f2", text(c.receiveNoWait()));
+    ack.close();
+  }
+
+  @Test
   public void temporaryDestinationsLiveWithTheirConsumers() throws Exception
   {
     TemporaryQueue tq = auto.createTemporaryQueue();
