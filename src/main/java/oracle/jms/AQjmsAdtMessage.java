@@ -34,9 +34,25 @@ public class AQjmsAdtMessage extends AQjmsMessage implements AdtMessage
         return m_adtPayload;
     }
 
+    public void setAdtPayload(CustomDatum payload) throws JMSException
+    {
+        if (isBodyReadOnly())
+            AQjmsError.throwMsgNotWriteableEx(163);
+        m_adtPayload = payload;
+        m_oraPayload = null;
+    }
+
     public ORAData getORAPayload() throws JMSException
     {
         return m_oraPayload;
+    }
+
+    public void setORAPayload(ORAData payload) throws JMSException
+    {
+        if (isBodyReadOnly())
+            AQjmsError.throwMsgNotWriteableEx(163);
+        m_oraPayload = payload;
+        m_adtPayload = null;
     }
 
     /**

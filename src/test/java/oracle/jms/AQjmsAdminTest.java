@@ -106,6 +106,11 @@ public class AQjmsAdminTest
     AQjmsAdtMessage got = (AQjmsAdtMessage) r.receiveNoWait();
     assertEquals("ann", ((Person) got.getORAPayload()).name());
     assertEquals("p1", got.getJMSCorrelationID());
+    assertEquals("163", error(() -> got.setORAPayload(new Person("eve", 60))));
+    AdtMessage empty = sess.createAdtMessage();
+    empty.setAdtPayload(new Person("eve", 60));
+    sess.createProducer(q).send(empty);
+    assertEquals("eve", ((Person) ((AQjmsAdtMessage) byAge.receiveNoWait()).getAdtPayload()).name());
 
     Topic t = destination(sess, "adt_t", "SCOTT.PERSON", true);
     TopicSubscriber old = sess.createDurableSubscriber(t, "old", "tab.user_data.age > 35", false,
