@@ -3,6 +3,7 @@ package oracle.jms;
 import java.util.Enumeration;
 
 import javax.jms.JMSException;
+import javax.jms.Topic;
 
 /**
  * Looks at the messages of a topic waiting for one subscriber without
@@ -10,7 +11,13 @@ import javax.jms.JMSException;
  */
 public interface TopicBrowser
 {
+    Topic getTopic() throws JMSException;
+
+    String getMessageSelector() throws JMSException;
+
     Enumeration getEnumeration() throws JMSException;
+
+    void close() throws JMSException;
 
     /** Remove the messages seen so far (locked browse mode only). */
     void purgeSeen() throws JMSException;

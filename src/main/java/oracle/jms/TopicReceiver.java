@@ -1,6 +1,8 @@
 package oracle.jms;
 
+import javax.jms.JMSException;
 import javax.jms.MessageConsumer;
+import javax.jms.Topic;
 
 /**
  * A consumer that receives the messages of a topic addressed to a
@@ -8,4 +10,6 @@ import javax.jms.MessageConsumer;
  */
 public interface TopicReceiver extends MessageConsumer
 {
+    /** The topic this receiver reads. */
+    Topic getTopic() throws JMSException;
 }

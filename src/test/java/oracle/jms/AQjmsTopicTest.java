@@ -199,6 +199,8 @@ public class AQjmsTopicTest
     TopicBrowser locked = sess.createBrowser(t, "brw", "n = 1", true);
     assertEquals(1, count(locked.getEnumeration()));
     locked.purgeSeen();
+    locked.close();
+    assertEquals("115", error(() -> locked.purgeSeen()));
     assertEquals("two", text(sub.receiveNoWait()));
     assertNull(sub.receiveNoWait());
   }
