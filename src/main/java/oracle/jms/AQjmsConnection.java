@@ -1041,6 +1041,7 @@ public class AQjmsConnection extends AQjmsObject
   *  this method sets the connection_id variable from SYS_GUID().
   *   It is called by createTopicSession, createQueueSession
   *   or createSession while connection_id has not been set yet.
+  *   The session constructor calls it too (for XA sessions).
   */
   void setConnectionID(java.sql.Connection con) throws JMSException
   {
