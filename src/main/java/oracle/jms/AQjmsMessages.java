@@ -9,11 +9,6 @@ import java.util.ListResourceBundle;
 
 public class AQjmsMessages extends ListResourceBundle
 {
-   /**
-    * Public with no arguments, because ResourceBundle.getBundle creates the instance by reflection.
-    */
-   public AQjmsMessages() { }
-
    public Object[][] getContents() { return contents; }
 
    static final Object[][] contents = {
@@ -28,8 +23,8 @@ public class AQjmsMessages extends ListResourceBundle
       {"109", "Class not found: {0}"},
       {"110", "Property {0} is not writeable"},
       {"111", "Connection must be specified"},
-      {"113", "Message is write-only"},
       {"112", "Connection is invalid: not a usable database connection"},
+      {"113", "Message is write-only"},
       {"114", "Connection is closed {0}"},
       {"115", "Consumer is closed {0}"},
       {"116", "Subscriber name must be specified"},
