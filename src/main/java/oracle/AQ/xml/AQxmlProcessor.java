@@ -1255,8 +1255,6 @@ class AQxmlProcessor
 
       enq_resp.setDestination(queue.getCompleteName());
 
-      msg_prop = new AQMessageProperty(); // create message property
-
       // initialize enqueue option
       enq_opt = new AQEnqueueOption(prod_opt.getVisibility(), null, null);
       // set transformation
@@ -1271,6 +1269,7 @@ class AQxmlProcessor
         AQxmlDebug.trace(4, "AQxmlProcessor:enqueueAdtMessages",
                          "message:"+i);
         message = queue.createMessage(); // create new message
+        msg_prop = new AQMessageProperty(); // create message property
         // get xml message
 
         AQxmlMessage xml_msg = (AQxmlMessage)xml_msg_list.elementAt(i);
@@ -1288,8 +1287,8 @@ class AQxmlProcessor
         if (xml_agt != null)
         {
           agt=(AQAgent)convertXmlAgent(xml_agt,3);
+          msg_prop.setSender(agt);
         }
-        msg_prop.setSender(agt);
         rcpt_list=xml_msg_hdr.getRecipientList();
         if ((rcpt_list!=null)&&(rcpt_list.length!=0))
         {
@@ -2532,6 +2531,8 @@ class AQxmlProcessor
         {
           j_rcpt_list=genJmsRcptList(x_rcpt_list);
         }
+        else
+          j_rcpt_list=null;
 
           // publish as persistent message
           ((AQjmsTopicPublisher)t_pub).publish(jms_msg,

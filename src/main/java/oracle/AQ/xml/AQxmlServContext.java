@@ -222,14 +222,14 @@ class AQxmlServContext
                           "queue found in htable");
 
     try {
-      if (check_multicons) {
-        ((AQOracleQueue)queue).isMultiConsumer();
-      }
-
       cl_queue = ((AQOracleQueue)queue).cloneQueue();
 
       // assign the AQ session to cloned AQ queue
       ((AQOracleQueue)cl_queue).setAQSession((AQOracleSession)aq_sess);
+
+      if (check_multicons) {
+        ((AQOracleQueue)cl_queue).isMultiConsumer();
+      }
     }
     catch (AQException aq_ex) {
       AQxmlError.throwAQEx(436, 

@@ -11,6 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -41,6 +43,13 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.ls.DOMImplementationLS;
 
+import oracle.AQ.AQOracleDriver;
+import oracle.AQ.AQOracleQueue;
+import oracle.AQ.AQOracleSession;
+import oracle.AQ.AQQueueProperty;
+import oracle.AQ.AQQueueTable;
+import oracle.AQ.AQQueueTableProperty;
+
 /**
  * The XML servlet in an embedded Jetty on loopback, started as deployed (web.xml's servlet,
  * BASIC authentication, the database stand-in set up by src/main/jetty/aqxml-init.sql); each job
@@ -49,6 +58,7 @@ import org.w3c.dom.ls.DOMImplementationLS;
 public class AQxmlServletTest {
     static final String ENV = "http://ns.oracle.com/AQ/schemas/envelope";
     static final String ACC = "http://ns.oracle.com/AQ/schemas/access";
+    static final String SOAP = "http://schemas.xmlsoap.org/soap/envelope/";
     static final String COMMIT = "<AQXmlCommit xmlns=\"" + ACC + "\"/>";
     static final String ROLLBACK = "<AQXmlRollback xmlns=\"" + ACC + "\"/>";
     static Server server;
@@ -164,8 +174,16 @@ public class AQxmlServletTest {
 
     static String send(String tag, String dest, String header, String payload, boolean commit) {
         return req(tag, el("producer_options", el("destination", dest)),
-            el("message_set", el("message", el("message_header", header), el("message_payload", payload))),
-            commit ? "<AQXmlCommit/>" : "");
+            el("message_set", msg(header, payload)), commit ? "<AQXmlCommit/>" : "");
+    }
+
+    /** A send or publish of several messages (each made by msg), committed. */
+    static String sendAll(String tag, String dest, String... messages) {
+        return req(tag, el("producer_options", el("destination", dest)), el("message_set", messages), "<AQXmlCommit/>");
+    }
+
+    static String msg(String header, String payload) {
+        return el("message", el("message_header", header), el("message_payload", payload));
     }
 
     static String text(String corr, String body, boolean commit) {
@@ -243,10 +261,10 @@ public class AQxmlServletTest {
     public void publishesToRecipientsAndToSubscribers() throws Exception {
         Client c = new Client();
         String corr = el("correlation", "PUB");
-        assertOk(c.post(send("AQXmlPublish", "AQUSER.JMS_TOPIC", corr + el("recipient_list",
-            el("recipient", el("agent_name", "RCPT"))), el("jms_text_message", el("text_data", "to RCPT")), true)));
-        assertOk(c.post(send("AQXmlPublish", "AQUSER.JMS_TOPIC", corr,
-            el("jms_text_message", el("text_data", "to subscribers")), true)));
+        // in one request: the second message has no recipients of its own
+        assertOk(c.post(sendAll("AQXmlPublish", "AQUSER.JMS_TOPIC",
+            msg(corr + el("recipient_list", el("recipient", el("agent_name", "RCPT"))), el("jms_text_message", el("text_data", "to RCPT"))),
+            msg(corr, el("jms_text_message", el("text_data", "to subscribers"))))));
         Document d = c.post(receive("AQUSER.JMS_TOPIC", el("consumer_name", "RCPT"), byCorr("PUB"), el("batch_size", "5")));
         assertEquals(Collections.singletonList("to RCPT"), all(d, "text_data"));
         d = c.post(receive("AQUSER.JMS_TOPIC", el("consumer_name", "SUB2"), byCorr("PUB"), el("batch_size", "5")));
@@ -304,11 +322,16 @@ public class AQxmlServletTest {
     @Test
     public void sendsRawAndObjectPayloadsThroughTheQueueApi() throws Exception {
         Client c = new Client();
-        assertOk(c.post(send("AQXmlSend", "AQUSER.RAW_QUEUE", el("correlation", "R"), el("raw", "CAFE01"), true)));
-        assertEquals("CAFE01", one(c.post(receive("AQUSER.RAW_QUEUE", byCorr("R")), COMMIT), "raw").toUpperCase());
+        // in one request: only the first message has a sender
+        assertOk(c.post(sendAll("AQXmlSend", "AQUSER.RAW_QUEUE",
+            msg(el("correlation", "R1") + el("sender_id", el("agent_name", "GATE_A")), el("raw", "CAFE01")),
+            msg(el("correlation", "R2"), el("raw", "CAFE02")))));
+        Document d = c.post(receive("AQUSER.RAW_QUEUE", byCorr("R2")), receive("AQUSER.RAW_QUEUE", byCorr("R1")), COMMIT);
+        assertEquals(Arrays.asList("CAFE02", "CAFE01"), all(d, "raw"));
+        assertEquals(Collections.singletonList("GATE_A"), all(d, "agent_name"));
         assertOk(c.post(send("AQXmlSend", "AQUSER.ORDER_QUEUE", el("correlation", "O"),
             el("ORDER_T", el("ID", "7"), el("ITEM", "pen")), true)));
-        Document d = c.post(receive("AQUSER.ORDER_QUEUE", byCorr("O")), COMMIT);
+        d = c.post(receive("AQUSER.ORDER_QUEUE", byCorr("O")), COMMIT);
         assertEquals("pen", one(d, "ITEM"));
         assertEquals("7", one(d, "ID"));
         assertFault(c.post(receive("AQUSER.RAW_QUEUE", byCorr("R"))), "436");
@@ -327,15 +350,23 @@ public class AQxmlServletTest {
 
     @Test
     public void pushRecordsTheSequenceNumberThatUtilReadsBack() throws Exception {
+        // the push is the first use of its queue, made here through the queue API
+        DriverManager.registerDriver(new oracle.jdbc.OracleDriver());
+        Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:AQXMLTEST", "AQUSER", "aquser");
+        AQOracleSession s = (AQOracleSession) new AQOracleDriver().createAQSession(conn);
+        AQQueueTable t = s.createQueueTable("AQUSER", "PUSH_QT", new AQQueueTableProperty("SYS.AQ$_JMS_TEXT_MESSAGE"));
+        ((AQOracleQueue) s.createQueue(t, "PUSH_QUEUE", new AQQueueProperty())).start();
+        conn.commit();
+        conn.close();
         Client c = new Client();
-        Document d = c.post(req("AQXmlPush", el("push_options", el("destination", "AQUSER.JMS_TEXT_QUEUE"),
+        Document d = c.post(req("AQXmlPush", el("push_options", el("destination", "AQUSER.PUSH_QUEUE"),
             el("sequence_number", "5"), el("database_link", "REMOTE.DB"), el("source_qid", "42")),
             el("message_set", el("message", el("message_header", el("correlation", "PUSH")),
                 el("message_payload", el("jms_text_message", el("text_data", "pushed"))))), COMMIT));
         assertOk(d);
         assertEquals(1, all(d, "message_id").size());
         String[] r = new String[1];
-        AQxmlUtil.seqNumRequest("REMOTE.DB", "AQUSER.JMS_TEXT_QUEUE", 42, r);
+        AQxmlUtil.seqNumRequest("REMOTE.DB", "AQUSER.PUSH_QUEUE", 42, r);
         String resp = c.http("POST", r[0]);
         d = parse(resp);
         assertEquals("42", one(d, "source_qid"));
@@ -345,7 +376,7 @@ public class AQxmlServletTest {
         AQxmlUtil.decodeSeqnumResp(resp, seq, status, typ, code, new String[1]);
         assertEquals(0, status[0]);
         assertEquals(5, seq[0]);
-        assertEquals("pushed", one(c.post(receive("AQUSER.JMS_TEXT_QUEUE", byCorr("PUSH")), COMMIT), "text_data"));
+        assertEquals("pushed", one(c.post(receive("AQUSER.PUSH_QUEUE", byCorr("PUSH")), COMMIT), "text_data"));
     }
 
     @Test
@@ -376,9 +407,8 @@ public class AQxmlServletTest {
 
     @Test
     public void answersASoapEnvelopeInSoap() throws Exception {
-        String soap = "http://schemas.xmlsoap.org/soap/envelope/";
-        Document d = parse(new Client().http("POST", env(soap, text("SOAP", "over soap", true))));
-        assertEquals(soap, d.getDocumentElement().getNamespaceURI());
+        Document d = parse(new Client().http("POST", env(SOAP, text("SOAP", "over soap", true))));
+        assertEquals(SOAP, d.getDocumentElement().getNamespaceURI());
         assertOk(d);
     }
 
@@ -387,8 +417,10 @@ public class AQxmlServletTest {
         Client c = new Client();
         assertFault(c.post(receive("AQUSER.NO_SUCH_QUEUE")), null);
         assertFault(c.post(receive("JMS_TEXT_QUEUE")), "414");
-        assertFault(c.post(req("destination", "AQUSER.JMS_TEXT_QUEUE")), "401");
         assertFault(parse(c.http("POST", env(ENV, "<other xmlns=\"urn:other\"/>"))), null);
+        // an element of the access namespace that is no request, in either envelope
+        assertFault(c.post(req("AQXmlFetchAll")), "404");
+        assertFault(parse(c.http("POST", env(SOAP, req("AQXmlPeek")))), "404");
     }
 
     @Test
