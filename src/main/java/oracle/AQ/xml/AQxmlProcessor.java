@@ -617,8 +617,8 @@ class AQxmlProcessor
           {
             xml_agt = new AQxmlAgent(agt.getName(), agt.getAddress(),
                                      agt.getProtocol());
+            xml_msg_hdr.setSenderId(xml_agt);
           }
-          xml_msg_hdr.setSenderId(xml_agt);
           xml_msg_hdr.setState(msg_prop.getState());
           xml_msg_hdr.setDelay(msg_prop.getDelay());
           xml_msg_hdr.setExceptionQueue(msg_prop.getExceptionQueue());

@@ -326,8 +326,8 @@ public class AQxmlServletTest {
         assertOk(c.post(sendAll("AQXmlSend", "AQUSER.RAW_QUEUE",
             msg(el("correlation", "R1") + el("sender_id", el("agent_name", "GATE_A")), el("raw", "CAFE01")),
             msg(el("correlation", "R2"), el("raw", "CAFE02")))));
-        Document d = c.post(receive("AQUSER.RAW_QUEUE", byCorr("R2")), receive("AQUSER.RAW_QUEUE", byCorr("R1")), COMMIT);
-        assertEquals(Arrays.asList("CAFE02", "CAFE01"), all(d, "raw"));
+        Document d = c.post(receive("AQUSER.RAW_QUEUE", byCorr("R_"), el("batch_size", "2")), COMMIT);
+        assertEquals(Arrays.asList("CAFE01", "CAFE02"), all(d, "raw"));
         assertEquals(Collections.singletonList("GATE_A"), all(d, "agent_name"));
         assertOk(c.post(send("AQXmlSend", "AQUSER.ORDER_QUEUE", el("correlation", "O"),
             el("ORDER_T", el("ID", "7"), el("ITEM", "pen")), true)));
