@@ -303,6 +303,11 @@ final class Aq {
         String who = a.attrs[0] + (a.attrs[1] == null ? "" : "@" + a.attrs[1]);
         if (op.equals("add") && sub != null) throw Database.err(24034, "application " + who + " is already a subscriber for queue " + q.key());
         if (!op.equals("add") && sub == null) throw Database.err(24035, "AQ agent " + who + " is not a subscriber for queue " + q.key());
+        if (!op.equals("remove"))       // parsed against a message of NULLs: a malformed rule is refused here, not at enqueue
+            Rule.matches(c.str("rule"), new RuleContext() {
+                public Object value(String path) { return null; }
+                public Object property(String name, boolean str) { return null; }
+            });
         if (op.equals("add")) {
             String nm = a.attrs[0] == null ? null : Sql.ident((String) a.attrs[0]);
             q.subs.add(new Object[] {nm, a.attrs[1], a.attrs[2], c.str("rule")});
@@ -366,6 +371,13 @@ final class Aq {
         m.payload = db.copy(payload);
         m.enqTime = Database.now();
         m.seq = ++db.seq;
+        int dev = c.integer("sequence_deviation", 0);      // 2 before the relative message, 3 top of the queue
+        double r = Double.NaN, prev = Double.NEGATIVE_INFINITY;
+        for (Copy k : q.copies)
+            if (dev == 3 ? Double.isNaN(r) || k.msg.seq < r : dev == 2 && Arrays.equals((byte[]) c.in("relative_msgid"), k.msg.id))
+                r = k.msg.seq;
+        for (Copy k : q.copies) if (k.msg.seq < r) prev = Math.max(prev, k.msg.seq);
+        if (!Double.isNaN(r)) m.seq = (Math.max(prev, r - 1) + r) / 2;
         m.corr = c.str("correlation");
         m.priority = c.integer("priority", 1);
         m.delay = Math.max(0, c.integer("delay", 0));
@@ -486,7 +498,7 @@ final class Aq {
         List<Copy> list = new ArrayList<>(q.copies);
         final boolean pf = q.table.priorityFirst;
         list.sort((a, b) -> pf && a.msg.priority != b.msg.priority ? Integer.compare(a.msg.priority, b.msg.priority)
-                                                                      : Long.compare(a.msg.seq, b.msg.seq));
+                                                                      : Double.compare(a.msg.seq, b.msg.seq));
         long now = System.currentTimeMillis();
         for (Copy k : list) {
             if (k.enqueuedBy != null && k.enqueuedBy != tx || k.removed || k.heldBy != null && k.heldBy != tx && !browse) continue;

@@ -130,7 +130,8 @@ public final class Database {
         Object payload, signature;
         Coll recipients;
         Timestamp enqTime;
-        long seq, expiration;
+        double seq;             // dequeue order; a sequence deviation puts a message between two others
+        long expiration;
         String corr, excQueue, senderName, senderAddr;
         BigDecimal senderProtocol;
         int priority, delay;
@@ -150,6 +151,7 @@ public final class Database {
     /** A local, autonomous or global transaction. */
     static final class Tx {
         final List<Copy> enqueued = new ArrayList<>(), held = new ArrayList<>();
+        boolean prepared, rollbackOnly;   // global transactions: prepared; ended with XA TMFAIL
     }
 
     /** Rows of a table or view, columns upper-cased. */
@@ -246,6 +248,6 @@ public final class Database {
     }
 
     static Timestamp now() {
-        return new Timestamp(System.currentTimeMillis() / 1000 * 1000);
+        return new Timestamp(System.currentTimeMillis());
     }
 }

@@ -5,6 +5,7 @@
 package memdb;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -152,9 +153,12 @@ public final class Session {
         } finally { db.lock.unlock(); }
     }
 
-    public void globalDetach() throws SQLException {
+    public void globalDetach() throws SQLException { globalDetach(false); }
+
+    /** Leaves the global transaction; failed (XA TMFAIL) makes it rollback-only. */
+    public void globalDetach(boolean failed) throws SQLException {
         db.lock.lock();
-        try { global = null; } finally { db.lock.unlock(); }
+        try { if (failed && global != null) global.rollbackOnly = true; global = null; } finally { db.lock.unlock(); }
     }
 
     public void globalAttach(String xid) throws SQLException {
@@ -164,7 +168,17 @@ public final class Session {
 
     public void globalPrepare(String xid) throws SQLException {
         db.lock.lock();
-        try { xid(xid); } finally { db.lock.unlock(); }
+        try { xid(xid).prepared = true; } finally { db.lock.unlock(); }
+    }
+
+    /** The keys of the prepared global transactions. */
+    public List<String> globalPrepared() {
+        db.lock.lock();
+        try {
+            List<String> keys = new ArrayList<>();
+            for (Map.Entry<String, Database.Tx> e : db.xids.entrySet()) if (e.getValue().prepared) keys.add(e.getKey());
+            return keys;
+        } finally { db.lock.unlock(); }
     }
 
     public void globalCommit(String xid) throws SQLException { globalEnd(xid, true); }
@@ -174,9 +188,10 @@ public final class Session {
         db.lock.lock();
         try {
             Database.Tx tx = xid(xid);
-            end(tx, commit);
+            end(tx, commit && !tx.rollbackOnly);
             db.xids.remove(xid);
             for (Session s : db.sessions) if (s.global == tx) s.global = null;
+            if (commit && tx.rollbackOnly) throw Database.err(2091, "transaction rolled back");
         } finally { db.lock.unlock(); }
     }
 }

@@ -55,7 +55,7 @@ public final class MemConnection
   {
     String sid = sid(url);
     if (sid == null)
-      throw new SQLException("Invalid Oracle URL specified: " + url, null, 17067);
+      throw new SQLException("Invalid URL specified: " + url, null, 17067);
     if (user == null || user.length() == 0)
       throw new SQLException("ORA-01017: invalid username/password; logon denied", "28000", 1017);
     OracleConnection c = open(memdb.Database.open(sid).connect(user), url);

@@ -41,7 +41,7 @@ public class AQRawQueueTest
   public void priorityOrderAndHeader() throws Exception
   {
     AQOracleQueue q = startedQueue(sess, "raw_prio", "RAW", false);
-    long before = System.currentTimeMillis() / 1000 * 1000;
+    long before = System.currentTimeMillis();
     send(q, "low", 5, "c-low", 0, -1);
     byte[] id = send(q, "high", 1, "c-high", 0, -1);
 
@@ -55,6 +55,23 @@ public class AQRawQueueTest
     assertTrue(p.getEnqueueTime().getTime() >= before);
     assertTrue(p.getEnqueueTime().getTime() <= System.currentTimeMillis());
     assertEquals("low", text(q.dequeue(noWait())));
+  }
+
+  @Test
+  public void sequenceDeviationTopAndBefore() throws Exception
+  {
+    AQOracleQueue q = startedQueue(sess, "raw_dev", "RAW", false);
+    send(q, "a", 1, null, 0, -1);
+    byte[] b = send(q, "b", 1, null, 0, -1);
+    AQMessage top = q.createMessage();
+    top.getRawPayload().setStream("top".getBytes(), 3);
+    q.enqueue(new AQEnqueueOption(2, null, 3), top);
+    AQMessage before = q.createMessage();
+    before.getRawPayload().setStream("before-b".getBytes(), 8);
+    q.enqueue(new AQEnqueueOption(2, b, 2), before);
+
+    for (String t : new String[] { "top", "a", "before-b", "b" })
+      assertEquals(t, text(q.dequeue(noWait())));
   }
 
   @Test

@@ -74,6 +74,17 @@ public class AQSubscriberTest
   }
 
   @Test
+  public void malformedRuleIsRefusedWhenSubscribing() throws Exception
+  {
+    AQOracleQueue q = startedQueue(sess, "sub_bad", "RAW", true);
+    q.addSubscriber(new AQAgent("ALICE", null, 0), "priority < 3");
+    assertEquals(936, error(() -> q.addSubscriber(new AQAgent("BOB", null, 0), "priority >")));
+    assertEquals(936, error(() -> q.alterSubscriber(new AQAgent("ALICE", null, 0), "priority >")));
+    send(q, "urgent", 1, null);
+    assertEquals("urgent", receive(q, "ALICE"));
+  }
+
+  @Test
   public void recipientListOverridesSubscribers() throws Exception
   {
     AQOracleQueue q = startedQueue(sess, "sub_rcp", "RAW", true);

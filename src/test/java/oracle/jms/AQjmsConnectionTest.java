@@ -3,7 +3,6 @@ package oracle.jms;
 import static oracle.jms.JmsTestSupport.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Proxy;
 import java.sql.DriverManager;
 import java.util.Collections;
 import java.util.Properties;
@@ -19,7 +18,8 @@ import javax.jms.Queue;
 import javax.jms.QueueConnection;
 import javax.jms.Session;
 import javax.jms.TopicConnection;
-import javax.sql.DataSource;
+
+import oracle.jdbc.pool.OracleDataSource;
 
 import org.junit.Test;
 
@@ -43,14 +43,21 @@ public class AQjmsConnectionTest
     assertEquals("FAC_Q", byUrl.createQueueSession(false, Session.AUTO_ACKNOWLEDGE)
                  .createQueue("scott.fac_q").getQueueName().toUpperCase());
 
-    DriverManager.registerDriver(new oracle.jdbc.OracleDriver());
-    DataSource ds = (DataSource) Proxy.newProxyInstance(getClass().getClassLoader(),
-      new Class[] { DataSource.class },
-      (p, m, a) -> m.getName().equals("getConnection")
-        ? DriverManager.getConnection(URL, a == null ? "scott" : (String) a[0], "tiger") : null);
-    TopicConnection byDs = AQjmsFactory.getTopicConnectionFactory(ds).createTopicConnection("scott", "tiger");
+    OracleDataSource ds = new OracleDataSource();
+    ds.setURL(URL);
+    ds.setUser("scott");
+    ds.setPassword("tiger");
+    TopicConnection byDs = AQjmsFactory.getTopicConnectionFactory(ds).createTopicConnection();
     assertNotNull(((AQjmsSession) byDs.createTopicSession(false, Session.AUTO_ACKNOWLEDGE))
                   .getQueue("scott", "fac_q"));
+    ds.setURL("jdbc:oracle:thin:@nowhere");
+    try {
+      AQjmsFactory.getTopicConnectionFactory(ds).createTopicConnection();
+      fail();
+    }
+    catch (JMSException e) {
+      assertEquals("Invalid URL specified: jdbc:oracle:thin:@nowhere", e.getLinkedException().getMessage());
+    }
 
     QueueConnection byOci = AQjmsFactory.getQueueConnectionFactory("localhost", "JMSC1", 1521, "oci8")
       .createQueueConnection("scott", "tiger");

@@ -16,6 +16,7 @@ import javax.jms.XAQueueConnection;
 import javax.jms.XAQueueSession;
 import javax.jms.XATopicConnection;
 import javax.jms.XATopicConnectionFactory;
+import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
@@ -95,6 +96,39 @@ public class AQjmsXATest
     assertEquals(XAResource.XA_OK, xa.prepare(xid(1)));
     xa.commit(xid(1), false);
     assertEquals("global", text(r.receiveNoWait()));
+    c.close();
+  }
+
+  @Test
+  public void failedBranchIsRolledBackAndPreparedOneRecovered() throws Exception
+  {
+    XAQueueConnection c = AQjmsFactory.getXAQueueConnectionFactory("localhost", "JMSX1", 1521, "thin")
+      .createXAQueueConnection("scott", "tiger");
+    XAQueueSession xs = c.createXAQueueSession();
+    XAResource xa = xs.getXAResource();
+    QueueSession s = xs.getQueueSession();
+    xa.start(xid(4), XAResource.TMNOFLAGS);
+    s.createSender(q).send(s.createTextMessage("failed"));
+    xa.end(xid(4), XAResource.TMFAIL);
+    xa.start(xid(5), XAResource.TMNOFLAGS);
+    s.createSender(q).send(s.createTextMessage("prepared"));
+    xa.end(xid(5), XAResource.TMSUCCESS);
+    xa.prepare(xid(5));
+
+    Xid[] prepared = xa.recover(XAResource.TMSTARTRSCAN | XAResource.TMENDRSCAN);
+    assertEquals(1, prepared.length);
+    assertArrayEquals(new byte[] { 5 }, prepared[0].getGlobalTransactionId());
+    try {
+      xa.commit(xid(4), true);
+      fail();
+    }
+    catch (XAException e) {
+      assertEquals(XAException.XA_RBROLLBACK, e.errorCode);
+    }
+    xa.commit(prepared[0], false);
+    MessageConsumer r = other.createConsumer(q);
+    assertEquals("prepared", text(r.receiveNoWait()));
+    assertNull(r.receiveNoWait());
     c.close();
   }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor's class oracle.jdbc.xa.client.OracleXADataSource: XA connections to the
- * stand-in database. Their XAResource maps start/end/prepare/commit/rollback onto the memdb
- * session's global transactions, keyed by formatId + ":" + hex(gtrid) + ":" + hex(bqual)
+ * stand-in database. Their XAResource maps start/end/prepare/commit/rollback/recover onto the
+ * memdb session's global transactions, keyed by formatId + ":" + hex(gtrid) + ":" + hex(bqual)
  * (upper-case hex); between start and end the connection's XA flag is set.
  */
 package oracle.jdbc.xa.client;
@@ -10,6 +10,8 @@ import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.logging.Logger;
 
@@ -26,6 +28,7 @@ import memdb.Session;
 import oracle.jdbc.OracleConnection;
 import oracle.jdbc.driver.MemConnection;
 import oracle.jdbc.util.RepConversion;
+import oracle.jdbc.xa.OracleXid;
 
 public class OracleXADataSource implements XADataSource
 {
@@ -90,7 +93,8 @@ public class OracleXADataSource implements XADataSource
     void run() throws SQLException;
   }
 
-  /** Runs a call on the session's global transactions; an SQLException comes back as XAER_RMERR. */
+  /** Runs a call on the session's global transactions; an SQLException comes back as XAER_RMERR (as XA_RBROLLBACK
+   *  for a commit of a rollback-only branch). */
   static void xa(GlobalCall call) throws XAException
   {
     try
@@ -100,7 +104,7 @@ public class OracleXADataSource implements XADataSource
     catch (SQLException e)
     {
       XAException x = new XAException(e.getMessage());
-      x.errorCode = XAException.XAER_RMERR;
+      x.errorCode = e.getErrorCode() == 2091 ? XAException.XA_RBROLLBACK : XAException.XAER_RMERR;
       x.initCause(e);
       throw x;
     }
@@ -144,12 +148,12 @@ public class OracleXADataSource implements XADataSource
       conn.setUsingXAFlag(true);
     }
 
-    /** Detaches the global transaction from the connection (TMSUCCESS, TMSUSPEND or TMFAIL). */
+    /** Detaches the global transaction from the connection (TMSUCCESS, TMSUSPEND or TMFAIL: rollback-only). */
     public void end(Xid xid, int flags) throws XAException
     {
       try
       {
-        xa(session::globalDetach);
+        xa(() -> session.globalDetach((flags & TMFAIL) != 0));
       }
       finally
       {
@@ -176,10 +180,25 @@ public class OracleXADataSource implements XADataSource
     /** The stand-in database keeps no heuristic outcomes, so there is nothing to forget. */
     public void forget(Xid xid) {}
 
-    /** The stand-in database does not list prepared transactions. */
+    /** The prepared branches, all at the start of a scan (TMSTARTRSCAN). */
     public Xid[] recover(int flag) throws XAException
     {
-      throw new XAException(XAException.XAER_RMERR);
+      List<Xid> xids = new ArrayList<Xid>();
+      if ((flag & TMSTARTRSCAN) != 0)
+        for (String k : session.globalPrepared())
+        {
+          String[] p = k.split(":", -1);
+          xids.add(new OracleXid(Integer.parseInt(p[0]), bytes(p[1]), bytes(p[2])));
+        }
+      return xids.toArray(new Xid[0]);
+    }
+
+    private static byte[] bytes(String hex)
+    {
+      byte[] b = new byte[hex.length() / 2];
+      for (int i = 0; i < b.length; i++)
+        b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+      return b;
     }
 
     /** Same resource manager: both on the same stand-in database. */
