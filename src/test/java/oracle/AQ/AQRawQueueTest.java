@@ -75,6 +75,17 @@ public class AQRawQueueTest
   }
 
   @Test
+  public void removeWithoutDataGivesAnEmptyPayload() throws Exception
+  {
+    AQOracleQueue q = startedQueue(sess, "raw_nodata", "RAW", false);
+    send(q, "gone", 1, null, 0, -1);
+    AQDequeueOption opt = noWait();
+    opt.setDequeueMode(4);
+    assertEquals("", text(q.dequeue(opt)));
+    assertEquals(25228, error(() -> q.dequeue(noWait())));
+  }
+
+  @Test
   public void delayAndExpiration() throws Exception
   {
     AQOracleQueue q = startedQueue(sess, "raw_time", "RAW", false);
