@@ -226,7 +226,8 @@ public class AQjmsQueueTest
     assertEquals(8, first.getJMSPriority());
     Message second = receiver.receiveNoWait();
     assertEquals("low", ((TextMessage) second).getText());
-    assertEquals((double) low.getJMSExpiration(), (double) second.getJMSExpiration(), 2000);
+    long late = second.getJMSExpiration() - low.getJMSExpiration();   // from the enqueue time, just after the send
+    assertTrue(late >= 0 && late < 1000);
     assertEquals(low.getJMSTimestamp() + 60000, low.getJMSExpiration());
     assertNull(receiver.receiveNoWait());
   }
