@@ -6,14 +6,11 @@
  */
 package oracle.jdbc.xa.client;
 
-import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.logging.Logger;
 
 import javax.sql.ConnectionEventListener;
 import javax.sql.StatementEventListener;
@@ -27,26 +24,15 @@ import memdb.Session;
 
 import oracle.jdbc.OracleConnection;
 import oracle.jdbc.driver.MemConnection;
+import oracle.jdbc.pool.OracleDataSource;
 import oracle.jdbc.util.RepConversion;
 import oracle.jdbc.xa.OracleXid;
 
-public class OracleXADataSource implements XADataSource
+public class OracleXADataSource extends OracleDataSource implements XADataSource
 {
-  private String url;
-  private String user;
-  private PrintWriter logWriter;
-  private int loginTimeout;
-
   public OracleXADataSource() throws SQLException
   {
   }
-
-  public void setURL(String url) throws SQLException { this.url = url; }
-
-  public void setUser(String user) throws SQLException { this.user = user; }
-
-  /** Any password is accepted by the stand-in database. */
-  public void setPassword(String password) throws SQLException {}
 
   /** Native and emulated XA behave alike here. */
   public void setNativeXA(boolean nativeXA) throws SQLException {}
@@ -55,30 +41,17 @@ public class OracleXADataSource implements XADataSource
   public void setConnectionProperties(Properties props) throws SQLException
   {
     if (props != null && props.getProperty("user") != null)
-      user = props.getProperty("user");
+      setUser(props.getProperty("user"));
   }
 
   public XAConnection getXAConnection() throws SQLException
   {
-    return getXAConnection(user, null);
+    return getXAConnection(getUser(), null);
   }
 
   public XAConnection getXAConnection(String user, String password) throws SQLException
   {
-    return new Conn(MemConnection.connect(url, user));
-  }
-
-  public PrintWriter getLogWriter() { return logWriter; }
-
-  public void setLogWriter(PrintWriter out) { logWriter = out; }
-
-  public void setLoginTimeout(int seconds) { loginTimeout = seconds; }
-
-  public int getLoginTimeout() { return loginTimeout; }
-
-  public Logger getParentLogger() throws SQLFeatureNotSupportedException
-  {
-    throw new SQLFeatureNotSupportedException("getParentLogger");
+    return new Conn(MemConnection.connect(getURL(), user));
   }
 
   /** Global transaction key of an XA id, as the stand-in database keys them. */
