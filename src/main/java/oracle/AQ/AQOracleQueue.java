@@ -364,6 +364,14 @@ public class AQOracleQueue implements AQQueue
       aq_stmt.setString(5, q_property.getComment());
 
       aq_stmt.execute(); 
+      if (ac_flag.equals("false"))
+      {
+        try
+        {
+          aq_stmt.close();
+        }
+        catch (Exception e) {}
+      }
 
       if (!q_property.equals(property))
       {
@@ -383,6 +391,14 @@ public class AQOracleQueue implements AQQueue
         }
         catch (Exception e) {}
         alterq_stmt = null;
+      }
+      else
+      {
+        try
+        {
+          aq_stmt.close();
+        }
+        catch (Exception e) {}
       }
       AQOracleDebug.traceEx(3, "AQOracleQueue.alterQueue", sqlex);
       throw new AQOracleSQLException(sqlex);
@@ -838,6 +854,8 @@ public class AQOracleQueue implements AQQueue
         if (deq_option.getTransformation() != null)
         {
           user_payload_type = getTransfxmDest(deq_option.getTransformation());
+          if (user_payload_type == null)
+            AQUtil.throwAQEx(122, "transformation destination type not found");
            AQOracleDebug.trace(4, "AQOracleQueue.dequeue", 
                           "transfxm:" + deq_option.getTransformation());
            AQOracleDebug.trace(5,"AQOracleQueue.dequeue", 
