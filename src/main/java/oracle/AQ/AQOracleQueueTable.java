@@ -189,14 +189,19 @@ public class AQOracleQueueTable implements AQQueueTable, Referenceable
       cq_stmt.setDouble(6,q_property.getRetentionTime());
       cq_stmt.setString(7,q_property.getComment());
       cq_stmt.execute();
+      if (ac_flag.equals("false"))
+        cq_stmt.close();
     }
     catch(SQLException sqlex)
     {
       try
       {
-        crtq_stmt.close ();
+        if (ac_flag.equals("false"))
+          cq_stmt.close ();
+        else crtq_stmt.close ();
       } catch (Exception ee) {}
-      crtq_stmt = null;
+      if (!ac_flag.equals("false"))
+        crtq_stmt = null;
       AQOracleDebug.traceEx(3, "AQOracleQueueTable.createQueue", sqlex);
       throw new AQOracleSQLException(sqlex);
     }
@@ -412,7 +417,7 @@ public class AQOracleQueueTable implements AQQueueTable, Referenceable
         /* search on table_name alone */
         try
         {
-          if (qt_owner == null)
+          if (allqt_stmt == null)
           {
             if (aq_sess.is92compatible())
              allqt_stmt = db_conn.prepareCall(
@@ -426,9 +431,10 @@ public class AQOracleQueueTable implements AQQueueTable, Referenceable
                    "message_grouping, user_comment, compatible, primary_instance, "+
                    "secondary_instance, owner from all_queue_tables where "+
                    "queue_table = ?");
-            allqt_stmt.setString(1,name.toUpperCase());
-            rset = allqt_stmt.executeQuery();
           }
+          else allqt_stmt.clearParameters();
+          allqt_stmt.setString(1,name.toUpperCase());
+          rset = allqt_stmt.executeQuery();
         }
         catch(SQLException sqlex)
         {
@@ -471,13 +477,18 @@ public class AQOracleQueueTable implements AQQueueTable, Referenceable
            property.setSecure(true);
         }
       }
-      else if (qt_owner != null)
-        AQUtil.throwAQEx(173, qt_owner+"."+name);
-      else AQUtil.throwAQEx(173, name);
+      else
+      {
+        try { if(rset != null) rset.close(); } catch(Exception e) {}
+        if (qt_owner != null)
+          AQUtil.throwAQEx(173, qt_owner+"."+name);
+        else AQUtil.throwAQEx(173, name);
+      }
 
       /* make sure we have only one row */
       if(rset.next())
       {
+        try { rset.close(); } catch(Exception e) {}
         if(qt_owner != null)
            AQUtil.throwAQEx(172, "");
         else AQUtil.throwAQEx(172, "(must specify owner)");
