@@ -46,8 +46,8 @@ public class AQOracleQueueTableFactory implements ObjectFactory
    
 
    /**
-    * Parsed settings; a keyword missing from an entry leaves its field at its current value, which
-    * starts at the defaults shown.
+    * Parsed settings; each lookup resets them to the defaults shown, and a keyword missing from an
+    * entry leaves its field at that default.
     */
    private String payload_type = null;
    private boolean multi_consumer = false;
@@ -61,13 +61,22 @@ public class AQOracleQueueTableFactory implements ObjectFactory
    /*
     * Returns an instance of AQOracleQueueTable using the parameters specified
     */
-   public Object getObjectInstance(Object obj, Name name, Context nameCtx,
+   public synchronized Object getObjectInstance(Object obj, Name name, Context nameCtx,
    Hashtable environment) throws AQException 
    {
       // The cast runs before the null check, so a null obj is caught below, while an object that
       // is not a Reference throws ClassCastException.
       Reference ref = (Reference) obj;
       AQOracleQueueTable qt;
+      NamingEnumeration results = null;
+
+      payload_type = null;
+      multi_consumer = false;
+      mess_grouping = 0;
+      comment = null;
+      compatible = null;
+      primary_inst = 0;
+      secondary_inst = 0;
 
       AQOracleDebug.trace(4, 
       "AQOracleQueueTableFactory.getObjectInstance", "entry");
@@ -97,7 +106,7 @@ public class AQOracleQueueTableFactory implements ObjectFactory
          constraints.setSearchScope(SearchControls.OBJECT_SCOPE);
 
          // retrieve queue table attributes from directory
-         NamingEnumeration results = 
+         results = 
          ((DirContext) nameCtx).search(name,"(objectclass=*)", constraints);
 
          if (results == null) 
@@ -190,6 +199,19 @@ public class AQOracleQueueTableFactory implements ObjectFactory
          // method's return requirement.
          AQUtil.throwAQEx(205, e);
          return null;
+      }
+      finally
+      {
+         if (results != null)
+         {
+            try
+            {
+               results.close();
+            }
+            catch (NamingException e)
+            {
+            }
+         }
       }
    }
 }
