@@ -391,9 +391,23 @@ public class AQOracleSession implements AQSession {
       cq_stmt.setDouble(6, q_property.getRetentionTime());
       cq_stmt.setString(7, q_property.getComment());
       cq_stmt.execute();
+
+      if (cq_stmt != crqu_stmt) {
+        try {
+          cq_stmt.close();
+        }
+        catch (Exception e) { }
+      }
     }
     catch (SQLException sqlex) {
-      if (ac_flag.equals("true")) {
+      if (cq_stmt != crqu_stmt) {
+        try {
+          cq_stmt.close();
+        }
+        catch (Exception e) { }
+      }
+
+      if (cq_stmt == crqu_stmt) {
         try {
           crqu_stmt.close();
         }
