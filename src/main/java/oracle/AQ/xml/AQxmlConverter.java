@@ -734,7 +734,7 @@ class AQxmlConverter {
 		AQxmlDebug.trace(5, "AQxmlConverter.getNodeList","NL: "+nl.getLength());
 		n = nl.item(i);
 		n_local_name = ((XMLElement)n).getLocalName();
-		while(!n_local_name.equalsIgnoreCase(node_name))
+		while(!n_local_name.equalsIgnoreCase(node_name) && (i + 1) < nl.getLength())
 		{
 			i++;
 			n = nl.item(i);
@@ -939,6 +939,8 @@ class AQxmlConverter {
 		{
 			n = nl.item(i);
 			xmlElement = getNextAQElement(n);
+			if(xmlElement == null)
+				xmlElement = new Integer(-1);
 			
 			switch(xmlElement.intValue())
 			{
@@ -977,6 +979,8 @@ class AQxmlConverter {
 		{
 			n = nl.item(i);
 			xmlElement = getNextAQElement(n);
+			if(xmlElement == null)
+				xmlElement = new Integer(-1);
 			
 			switch(xmlElement.intValue())
 			{
@@ -1027,6 +1031,8 @@ class AQxmlConverter {
 		{
 			n = nl.item(i);
 			xmlElement = getNextAQElement(n);
+			if(xmlElement == null)
+				xmlElement = new Integer(-1);
 			
 			switch(xmlElement.intValue())
 			{
@@ -1068,6 +1074,8 @@ class AQxmlConverter {
 		{
 			n = nl.item(i);
 			xmlElement = getNextAQElement(n);
+			if(xmlElement == null)
+				xmlElement = new Integer(-1);
 			
 			switch(xmlElement.intValue())
 			{
@@ -1378,6 +1386,7 @@ class AQxmlConverter {
 		elementHashtable.put("SIGNATURE", new Integer(1041));
 		elementHashtable.put("SIGNEDINFO", new Integer(1042));
 		elementHashtable.put("CANONICALIZATIONMETHOD", new Integer(1043));
+		elementHashtable.put("SIGNATUREMETHOD", new Integer(1044));
 		elementHashtable.put("REFERENCE", new Integer(1045));
 		elementHashtable.put("DIGESTMETHOD", new Integer(1046));
 		elementHashtable.put("DIGESTVALUE", new Integer(1047));
@@ -2193,7 +2202,7 @@ class AQxmlConverter {
 			xmlElement = getNextAQElement(n);
 			if((xmlElement == null) && (msg_type == -1))
 				AQxmlError.throwAQEx(401, "message type not set");
-			switch(xmlElement.intValue())
+			switch(xmlElement == null ? -1 : xmlElement.intValue())
 			{
 				case 0: // JMS_TEXT_MESSAGE
 		  		case 1: // JMS_BYTES_MESSAGE
@@ -2266,6 +2275,8 @@ class AQxmlConverter {
 		{
 			n = nl.item(i);
 			xmlElement = getNextAQElement(n);
+			if(xmlElement == null)
+				xmlElement = new Integer(-1);
 			
 			switch(xmlElement.intValue())
 			{
@@ -2299,6 +2310,8 @@ class AQxmlConverter {
 		{
 			n = nl.item(i);
 			xmlElement = getNextAQElement(n);
+			if(xmlElement == null)
+				xmlElement = new Integer(-1);
 			
 			switch(xmlElement.intValue())
 			{
