@@ -257,6 +257,7 @@ public class AQxmlGenUtil
         AQxmlDebug.traceEx(3, "AQxmlGenUtil: genXmlMapPayload-ex2", jms_ex);
       }
 
+      value_node = null;
       if (value instanceof String)    
         value_node = ((XMLDocument)doc).createElementNS("http://ns.oracle.com/AQ/schemas/access", "string_value");
       else if (value instanceof Integer)
@@ -273,9 +274,16 @@ public class AQxmlGenUtil
         value_node = ((XMLDocument)doc).createElementNS("http://ns.oracle.com/AQ/schemas/access", "short_value");
       else if (value instanceof Byte)
         value_node = ((XMLDocument)doc).createElementNS("http://ns.oracle.com/AQ/schemas/access", "byte_value");
-      item_node.appendChild(value_node);
-      value_text = doc.createTextNode(value.toString());
-      value_node.appendChild(value_text);
+      // no value has been specified. treat as though an empty string has been set.
+      else if (value == null)
+        value_node = ((XMLDocument)doc).createElementNS("http://ns.oracle.com/AQ/schemas/access", "string_value");
+      if (value_node != null)
+        item_node.appendChild(value_node);
+      if (value != null && value_node != null)
+      {
+        value_text = doc.createTextNode(value.toString());
+        value_node.appendChild(value_text);
+      }
 
     }
   
@@ -618,7 +626,7 @@ public class AQxmlGenUtil
       {
         try 
         {
-          if (!replyToAgent.getName().equals(" ") || (replyToAgent.getAddress() != null) )
+          if ((replyToAgent.getName() != null && !replyToAgent.getName().equals(" ")) || (replyToAgent.getAddress() != null) )
           {
             replyToNode = ((XMLDocument)doc).createElementNS("http://ns.oracle.com/AQ/schemas/access", "reply_to");
             oracleJmsPropNode.appendChild(replyToNode);
