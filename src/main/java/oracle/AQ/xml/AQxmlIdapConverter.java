@@ -9,6 +9,7 @@
  */
 package oracle.AQ.xml;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -221,6 +222,10 @@ class AQxmlIdapConverter extends AQxmlGenConverter
          {
             // Get node n which corresponds to Body Element of Envelope 
             n = root_cnl.item(i);
+
+            // only element children are envelope parts
+            if (n.getNodeType() != Node.ELEMENT_NODE)
+               continue;
 
             // Get the xmlElement corresponding to the node
             xmlElement = getNextIdapElement(n);
@@ -543,8 +548,7 @@ class AQxmlIdapConverter extends AQxmlGenConverter
       // Returns the cached schema when one exists. Otherwise it builds one with XSDBuilder, from
       // schema_loc when that is set or from the bundled aqxml.xsd resource otherwise, and stores
       // it in schema_obj. Synchronization makes concurrent callers on one instance wait for a
-      // single build instead of each building. Nothing in this class resets schema_obj, so a
-      // setSchemaLocation call after the first build no longer changes the result.
+      // single build instead of each building. setSchemaLocation resets schema_obj.
       AQxmlDebug.trace(4, "AQxmlIdapConverter.createSchemaBuilder",
                        "entry");
 
@@ -615,6 +619,17 @@ class AQxmlIdapConverter extends AQxmlGenConverter
          AQxmlDebug.traceEx(3,
                             "AQxmlIdapConverter.createSchemaBuilder-ex", ex);
          AQxmlError.throwAQEx(439, ex);
+      } finally
+      {
+         if (istream != null)
+         {
+            try
+            {
+               istream.close();
+            } catch (IOException io_ex)
+            {
+            }
+         }
       }
 
       AQxmlDebug.trace(4, "AQxmlIdapConverter.createSchemaBuilder",
@@ -671,5 +686,6 @@ class AQxmlIdapConverter extends AQxmlGenConverter
    {
       // set schema location
       this.schema_loc = schema_location;
+      this.schema_obj = null;
    }
 }
