@@ -16,6 +16,7 @@ public class AQxmlJmsMapMessage extends AQxmlJmsMessage
 
     header        = new AQxmlMessageHeader();
     jms_message = jms_map_message;
+    mapItemHash   = new Hashtable();
   }
 
   public AQxmlJmsMapMessage(AQxmlMessageHeader m_header, 
