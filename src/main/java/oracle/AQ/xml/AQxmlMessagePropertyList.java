@@ -132,6 +132,8 @@ public class AQxmlMessagePropertyList
     {
       if(value instanceof Double)
 	return(((Double) value).doubleValue());
+      else if(value instanceof Float)
+	return(((Float) value).doubleValue());
       else if(value instanceof String)
       {
 	Double i = new Double( (String) value);
@@ -210,6 +212,10 @@ public class AQxmlMessagePropertyList
     {
       if(value instanceof Integer)
 	return(((Integer) value).intValue());
+      else if(value instanceof Short)
+	return(((Short) value).intValue());
+      else if(value instanceof Byte)
+	return(((Byte) value).intValue());
       else if(value instanceof String)
       {
 	Integer i = new Integer( (String) value);
@@ -243,6 +249,10 @@ public class AQxmlMessagePropertyList
 	return(((Integer) value).intValue());
       if(value instanceof Long)
 	return(((Long) value).longValue());
+      else if(value instanceof Short)
+	return(((Short) value).longValue());
+      else if(value instanceof Byte)
+	return(((Byte) value).longValue());
       else if(value instanceof String)
       {
 	Long i = new Long( (String) value);
