@@ -44,7 +44,7 @@ public class AQxmlMessages_pt_BR extends ListResourceBundle {
     {"422","Tag inválida- {0}"},
     {"423","Valor inválido"},
     {"424","Cabeçalho de mensagem inválido"},
-    {"425","Nome do proprietário deve ser especificado"},
+    {"425","Nome da propriedade deve ser especificado"},
     {"426","Propriedade não existe"},
     {"427","Nome do assinante deve ser especificado"},
     {"428","Deve ser especificada uma mensagem válida"},
