@@ -311,6 +311,8 @@ class AQxmlProcessor
               }
               AQxmlDebug.trace(4, "AQxmlProcessor.convertXmlAgent",
                                "agent cn is"+agt_cn);
+              if (agt_cn == null)
+                AQxmlError.throwAQEx(438);
               // agent cn has the form name:address:protocol
               int idx1 = agt_cn.indexOf(':');
               int idx2 = ((idx1 == -1) ? (-1) : agt_cn.indexOf(':',idx1+1));
@@ -1056,6 +1058,23 @@ class AQxmlProcessor
         receive_resp.setStatusResponse(status_resp);
       }
     }
+    catch (AQxmlException aqxml_ex)
+    {
+      try
+      {
+        if (q_sess != null)
+          q_sess.close();
+        if (t_sess != null)
+          t_sess.close();
+        if (q_conn != null)
+          q_conn.close();
+        if (t_conn != null)
+          t_conn.close();
+      }
+      catch (Exception ex)
+      {}
+      throw aqxml_ex;
+    }
 
     return receive_resp;
   }
@@ -1278,6 +1297,7 @@ class AQxmlProcessor
         {
                 AQxmlDebug.trace(4, "AQxmlProcessor:enqueueAdtMessages",
                          "message hdr null");
+                xml_msg_hdr = new AQxmlMessageHeader();
         }
         // set correlation to message property
         msg_prop.setCorrelation(xml_msg_hdr.getCorrelationID());
@@ -1548,6 +1568,8 @@ class AQxmlProcessor
       // get the schema & the queue name
 
       for (i=0;i<queue.length() && queue.charAt(i) != '.' ; i++);
+      if (i == queue.length())
+        AQxmlError.throwAQEx(414);
       schema=queue.substring(0,i);
       name=queue.substring(i+1);
 
@@ -1589,6 +1611,17 @@ class AQxmlProcessor
       {
               AQxmlDebug.traceEx(3, "AQxmlProcessor.getQueueTypeOperation-sql_ex", sql_ex);
               AQxmlError.throwAQEx(410, sql_ex);
+      }
+      finally
+      {
+        try
+        {
+          if (rset != null)
+            rset.close();
+          if (tistmt != null)
+            tistmt.close();
+        }
+        catch (Exception ex) {}
       }
 
 
@@ -1670,6 +1703,15 @@ class AQxmlProcessor
       {
               AQxmlDebug.traceEx(3, "AQxmlProcessor.getSequenceNumOperation-sql_ex", sql_ex);
               AQxmlError.throwAQEx(410, sql_ex);
+      }
+      finally
+      {
+        try
+        {
+          if (pstmt != null)
+            pstmt.close();
+        }
+        catch (Exception ex) {}
       }
 
 
@@ -2305,8 +2347,8 @@ class AQxmlProcessor
             // invoke after AQ operations callback method
             invokeAfterAQCallback(user_cbk, request,
                                    response, callback_ctx);
-              abort_op=true;
           }
+          abort_op=true;
         }
         catch (SQLException sql_ex)
         {
@@ -2314,6 +2356,14 @@ class AQxmlProcessor
           AQxmlDebug.traceEx(4,
                           "AQxmlProcessor.processMessage", sql_ex);
           sql_ex.printStackTrace();
+          try
+          {
+            AQxmlError.throwAQEx(410, sql_ex);
+          }
+          catch (AQxmlException sql_aqxml_ex)
+          {
+            retDocs[i] = createExceptionResponse(sql_aqxml_ex, fault_code);
+          }
         }
         if(abort_op)
           break;
@@ -2570,6 +2620,19 @@ class AQxmlProcessor
       AQxmlDebug.traceEx(3,
                          "AQxmlProcessor.publishJmsMessages", jms_ex);
       AQxmlError.throwAQEx(406, jms_ex);
+    }
+    catch (AQxmlException aqxml_ex)
+    {
+      try {
+         if (t_pub != null)
+            t_pub.close();
+         if (t_sess != null)
+            t_sess.close();
+         if (t_conn != null)
+            t_conn.close();
+      }
+      catch (Exception ex){}
+      throw aqxml_ex;
     }
 
     return enq_resp;
@@ -3088,6 +3151,20 @@ class AQxmlProcessor
 
       AQxmlDebug.traceEx(3, "AQxmlProcessor.sendJmsMessages", jms_ex);
       AQxmlError.throwAQEx(406,jms_ex );
+    }
+    catch (AQxmlException aqxml_ex)
+    {
+      try
+      {
+        if (q_sender != null)
+          q_sender.close();
+        if (q_sess != null)
+          q_sess.close();
+        if (q_conn != null)
+          q_conn.close();
+      }
+      catch (Exception ex){}
+      throw aqxml_ex;
     }
 
     return enq_resp;
