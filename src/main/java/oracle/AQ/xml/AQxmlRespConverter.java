@@ -581,6 +581,7 @@ AQxmlRespConverter
             n1 = n.getFirstChild();
             fault_string = n1.getNodeValue();
             ((AQxmlFault)server_response).setFaultString(fault_string);
+		  break;
 		  case 2070 :
             // The detail's first child holds the status elements. Its children go to
             // processStatusResponse, and the code returned then gates any result block that
