@@ -28,7 +28,7 @@ public class AQxmlSequenceNumRequest extends AQxmlClientRequest
       my_qid = qid;
       my_queue = queue;
       int i = my_queue.indexOf(".");
-      my_queue_owner = my_queue.substring(0, i);
+      my_queue_owner = (i >= 0) ? my_queue.substring(0, i) : null;
       my_queue_name = my_queue.substring(i + 1);
    }
 
