@@ -198,6 +198,7 @@ public class AQxmlSession
   {
     String line = null;
     StringBuffer data = null;
+    BufferedReader bReader = null;
 
     try
     {
@@ -209,15 +210,33 @@ public class AQxmlSession
                             url_cn.getContentType());
         InputStream istream = url_cn.getInputStream();
         InputStreamReader ireader = new InputStreamReader(istream);
-        BufferedReader bReader = new BufferedReader(ireader);
+        bReader = new BufferedReader(ireader);
 
         while ((line = bReader.readLine()) != null)
           data.append(line + "\n");
         AQxmlDebug.println("HTTP Content: \n" + data.toString());
     }
+    catch (IOException ex)
+    {
+        AQxmlDebug.println("Exception-1: " + ex);
+        AQxmlError.throwAQEx(403, ex);
+    }
     catch (Exception ex)
     {
         AQxmlDebug.println("Exception-1: " + ex);
+    }
+    finally
+    {
+        if (bReader != null)
+        {
+          try
+          {
+            bReader.close();
+          }
+          catch (IOException close_ex)
+          {
+          }
+        }
     }
     if (data != null)
       return data.toString();
