@@ -1,5 +1,6 @@
 package oracle.AQ.xml;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -145,6 +146,8 @@ class AQxmlSoapConverter extends AQxmlGenConverter {
         AQxmlDebug.trace(5,                                                        "AQxmlSoapConverter.generateAQxmlDocument",                                                        "NL: " + root_cnl.getLength());
         for (int i=0; i<root_cnl.getLength(); i++) {
             n = root_cnl.item(i);
+            if (n.getNodeType() != Node.ELEMENT_NODE)
+              continue;
             xmlElement = this.getNextSoapElement(n);
             if (xmlElement == null) {
               AQxmlDebug.trace(4, 
@@ -423,6 +426,13 @@ class AQxmlSoapConverter extends AQxmlGenConverter {
     } catch (Exception ex) {
         AQxmlDebug.traceEx(3, "AQxmlSoapConverter.createSchemaBuilder-ex", ex);
         AQxmlError.throwAQEx(439, ex);
+    } finally {
+        if (istream != null) {
+          try {
+            istream.close();
+          } catch (IOException io_ex) {
+          }
+        }
     }
  
     AQxmlDebug.trace(4, "AQxmlSoapConverter.createSchemaBuilder", "exit returning new sch_obj="+ curr_sch_obj);
@@ -450,6 +460,7 @@ private static void initEnvelopeHashtable() {
  @see AQxmlGenConverter#setSchemaLocation */
  public void setSchemaLocation(String schema_location) throws AQxmlException {
    this.schema_loc = schema_location;
+   this.schema_obj = null;
  }
 
 
