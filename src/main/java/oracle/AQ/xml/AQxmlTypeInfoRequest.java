@@ -12,7 +12,7 @@ public class AQxmlTypeInfoRequest extends AQxmlClientRequest {
        // Setup queue owner and name from "owner.name"
        // ---------------------------
        i = my_queue.indexOf(".");
-       my_queue_owner = my_queue.substring(0,i);
+       my_queue_owner = (i < 0) ? null : my_queue.substring(0,i);
        my_queue_name = my_queue.substring(i+1);
    }
 
