@@ -170,10 +170,10 @@ public class AQxmlUtil
           continue;
         }
 
-        // A nonzero status takes the error code and message from fault_resp.
+        // A nonzero status takes the error code and message from the matched response.
         if (status[0] != 0) {
-          err_code[0] = fault_resp.getStatusResponse().getErrorCode();
-          err_msg[0] = fault_resp.getStatusResponse().getErrorMessage();
+          err_code[0] = (fault_resp != null) ? fault_resp.getStatusResponse().getErrorCode() : com_resp.getStatusResponse().getErrorCode();
+          err_msg[0] = (fault_resp != null) ? fault_resp.getStatusResponse().getErrorMessage() : com_resp.getStatusResponse().getErrorMessage();
         } else {
           err_code[0] = 0;
           err_msg[0] = null;
@@ -182,9 +182,9 @@ public class AQxmlUtil
         break;
       }
     }
-    catch (AQxmlException ex) {}
-    catch (SAXException ex) {}
-    catch (IOException ex) {}
+    catch (AQxmlException ex) { err_typ[0] = AQXML_ERROR; }
+    catch (SAXException ex) { err_typ[0] = XML_PARSE_ERROR; }
+    catch (IOException ex) { err_typ[0] = IO_ERROR; }
 
     AQxmlDebug.println("decodeCommitResp:Exit");
   }
@@ -244,8 +244,8 @@ public class AQxmlUtil
         if (status[0] != 0) {
           AQxmlDebug.println("decodePushResp:Error");
 	  err_typ[0] = AQXML_ERROR;
-          err_code[0] = fault_resp.getStatusResponse().getErrorCode();
-          err_msg[0] = fault_resp.getStatusResponse().getErrorMessage();
+          err_code[0] = (fault_resp != null) ? fault_resp.getStatusResponse().getErrorCode() : push_resp.getStatusResponse().getErrorCode();
+          err_msg[0] = (fault_resp != null) ? fault_resp.getStatusResponse().getErrorMessage() : push_resp.getStatusResponse().getErrorMessage();
           mids[0] = new ARRAY(ads, db_conn, (Object)mid_arr);
 
           break;
@@ -269,13 +269,13 @@ public class AQxmlUtil
       }
 
   	// Flattens the rows into one array of size cnt. For example, rows {a,b} and {c,d,e} give
-  	// {a,b,c,d,e}. The outer loop stops at the first row that was never filled, and the inner loop
+  	// {a,b,c,d,e}. Rows that were never filled are skipped, and the inner loop
   	// stops at the first null id.
   	mid_arr = new String[cnt];
   	int k = 0;
-  	for(int i = 0; (i < mid_arrs.length) && (mid_arrs[i] != null); i++)
+  	for(int i = 0; (i < mid_arrs.length); i++)
       {
-        for(int j = 0; (j < mid_arrs[i].length) && (mid_arrs[i][j] != null);
+        for(int j = 0; (mid_arrs[i] != null) && (j < mid_arrs[i].length) && (mid_arrs[i][j] != null);
 	    j++)
 	{
           mid_arr[k++] = mid_arrs[i][j];
@@ -337,8 +337,8 @@ public class AQxmlUtil
 
         if (status[0] != 0) {
 	  err_typ[0] = AQXML_ERROR;
-          err_code[0] = fault_resp.getStatusResponse().getErrorCode();
-          err_msg[0] = fault_resp.getStatusResponse().getErrorMessage();
+          err_code[0] = (fault_resp != null) ? fault_resp.getStatusResponse().getErrorCode() : qtyp_resp.getStatusResponse().getErrorCode();
+          err_msg[0] = (fault_resp != null) ? fault_resp.getStatusResponse().getErrorMessage() : qtyp_resp.getStatusResponse().getErrorMessage();
         } else {
           err_code[0] = 0;
           err_msg[0] = null;
@@ -360,9 +360,9 @@ public class AQxmlUtil
         break;
       }
     }
-    catch (AQxmlException ex) {}
-    catch (SAXException ex) {}
-    catch (IOException ex) {}
+    catch (AQxmlException ex) { err_typ[0] = AQXML_ERROR; }
+    catch (SAXException ex) { err_typ[0] = XML_PARSE_ERROR; }
+    catch (IOException ex) { err_typ[0] = IO_ERROR; }
 
     AQxmlDebug.println("decodeQueueTypeResp:Exit");
   }
@@ -397,8 +397,8 @@ public class AQxmlUtil
         }
 
         if (status[0] != 0) {
-          err_code[0] = fault_resp.getStatusResponse().getErrorCode();
-          err_msg[0] = fault_resp.getStatusResponse().getErrorMessage();
+          err_code[0] = (fault_resp != null) ? fault_resp.getStatusResponse().getErrorCode() : roll_resp.getStatusResponse().getErrorCode();
+          err_msg[0] = (fault_resp != null) ? fault_resp.getStatusResponse().getErrorMessage() : roll_resp.getStatusResponse().getErrorMessage();
         } else {
           err_code[0] = 0;
           err_msg[0] = null;
@@ -407,9 +407,9 @@ public class AQxmlUtil
         break;
       }
     }
-    catch (AQxmlException ex) {}
-    catch (SAXException ex) {}
-    catch (IOException ex) {}
+    catch (AQxmlException ex) { err_typ[0] = AQXML_ERROR; }
+    catch (SAXException ex) { err_typ[0] = XML_PARSE_ERROR; }
+    catch (IOException ex) { err_typ[0] = IO_ERROR; }
 
     AQxmlDebug.println("decodeRollbackResp:Exit");
   }
@@ -445,8 +445,8 @@ public class AQxmlUtil
 
         if (status[0] != 0) {
 	  err_typ[0] = AQXML_ERROR;
-          err_code[0] = fault_resp.getStatusResponse().getErrorCode();
-          err_msg[0] = fault_resp.getStatusResponse().getErrorMessage();
+          err_code[0] = (fault_resp != null) ? fault_resp.getStatusResponse().getErrorCode() : seq_resp.getStatusResponse().getErrorCode();
+          err_msg[0] = (fault_resp != null) ? fault_resp.getStatusResponse().getErrorMessage() : seq_resp.getStatusResponse().getErrorMessage();
         } else {
           err_code[0] = 0;
           err_msg[0] = null;
@@ -459,9 +459,9 @@ public class AQxmlUtil
         break;
       }
     }
-    catch (AQxmlException ex) {}
-    catch (SAXException ex) {}
-    catch (IOException ex) {}
+    catch (AQxmlException ex) { err_typ[0] = AQXML_ERROR; }
+    catch (SAXException ex) { err_typ[0] = XML_PARSE_ERROR; }
+    catch (IOException ex) { err_typ[0] = IO_ERROR; }
 
     AQxmlDebug.println("decodeSequenceNumResp:Exit");
   }
