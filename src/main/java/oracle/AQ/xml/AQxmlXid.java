@@ -89,7 +89,7 @@ class AQxmlXid
     x = (tv_sec >> 16) * 16960 + (x & 0xFFFF);
     l += ((x & 0xFFFF) << 16);
     h += (tv_sec >> 16) * 15 + (x >> 16);
-    if (tv_usec >= ~l) h++;
+    if (tv_usec > (~l & 0xFFFFFFFFL)) h++;
     l += tv_usec;
 
     try
@@ -131,9 +131,16 @@ class AQxmlXid
     // final pass takes the rest of the string. Each octet is stored through byteValue, so "192" is
     // stored as (byte)0xC0.
     idx = host.indexOf('.'); last_idx = 0;
+    byte[] addr = iaddr.getAddress();
 
     for (int j = 0; j < 4; j++)
     {
+      if (addr.length != 4)
+      {
+        // Non-IPv4 address: take its last four raw bytes instead of parsing text.
+        uid[10 + j] = addr[addr.length - 4 + j];
+        continue;
+      }
       if (idx > 0)
       {
         str = host.substring(last_idx, idx);
