@@ -101,8 +101,10 @@ public class AQjmsConnectionFactory
                 if (username != null || password != null)
                 {
                     new_info = (Properties) jdbc_info.clone();
-                    new_info.put("user", username);
-                    new_info.put("password", password);
+                    if (username != null)
+                        new_info.put("user", username);
+                    if (password != null)
+                        new_info.put("password", password);
                 }
                 conn = new AQjmsConnection(jdbc_conn_str, new_info, 30);
             }
