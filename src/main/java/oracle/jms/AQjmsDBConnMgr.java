@@ -136,8 +136,10 @@ class AQjmsDBConnMgr
       this.user = username;
       this.password = password;
       this.jdbc_info = new Properties();
-      jdbc_info.put("user",username);
-      jdbc_info.put("password",password);
+      if (username != null)
+          jdbc_info.put("user",username);
+      if (password != null)
+          jdbc_info.put("password",password);
       try {
           if (isXA)
           {
@@ -449,7 +451,7 @@ class AQjmsDBConnMgr
                              "(CONNECT_DATA=(SID=" + oracle_sid + ")))");
             
         }
-        else if (driver.equals("thin"))
+        else if (driver.equalsIgnoreCase("thin"))
         {
             url = new String("jdbc:oracle:thin:");
             url = url.concat("@" + hostname + ":" + portno + ":" + 
@@ -626,7 +628,18 @@ class AQjmsDBConnMgr
           }
       
           // set autocommit to false and record the connection details
-          extraInit(genConn.getDBConnection());
+          try {
+              extraInit(genConn.getDBConnection());
+          }
+          catch (JMSException je)
+          {
+              try {
+                  genConn.close();
+              }
+              catch (Exception ce) {
+              }
+              throw je;
+          }
 
           AQjmsOracleDebug.trace(5, "AQjmsDBConnMgr.getConnection", 
                                  "generic->DB connection: "+genConn.getDBConnection());
