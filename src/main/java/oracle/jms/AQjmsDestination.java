@@ -131,12 +131,12 @@ public class AQjmsDestination implements javax.jms.Queue, javax.jms.Topic,
        AQjmsDestination c_dest = null;
 	
        c_dest = new AQjmsDestination(owner, name, type, pload_type, 
-						p_data_type, table, secure);
+						p_data_type, property, table, secure);
        c_dest.setTransTable((Hashtable)(this.trans_list.clone()));
 
        return c_dest;
   }
-  public void delete() throws JMSException
+  public synchronized void delete() throws JMSException
   {
     if (is_temp)
     {
