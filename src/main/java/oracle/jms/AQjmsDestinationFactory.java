@@ -112,7 +112,9 @@ public class AQjmsDestinationFactory implements javax.naming.spi.ObjectFactory
         }
       }
 
+      results.close();
       ctx = new InitialDirContext(environment);
+      try {
       String[]  attrstoret = {"orclDBAQObjOwner","orclDBAQObjName","orclDBAQGeneric"};
       constraints.setReturningAttributes(attrstoret);
 
@@ -152,6 +154,14 @@ public class AQjmsDestinationFactory implements javax.naming.spi.ObjectFactory
 	    type = 20;
 	  else
 	    type = 10;
+        }
+      }
+      } finally {
+        try {
+          if (null != results)
+            results.close();
+        } finally {
+          ctx.close();
         }
       }
 
