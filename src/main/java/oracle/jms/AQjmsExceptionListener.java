@@ -25,7 +25,7 @@ class AQjmsExceptionListener extends Thread
                                  "SELECT banner FROM v$version where 1<>1";
 
   // statement to execute ping query
-  private PreparedStatement m_pstmt;
+  private volatile PreparedStatement m_pstmt;
 
   // the actual Exception Listener for the client
   private javax.jms.ExceptionListener m_el;
@@ -34,13 +34,13 @@ class AQjmsExceptionListener extends Thread
   private long m_period;
 
   // thread stop flag
-  private boolean m_stop = false;
+  private volatile boolean m_stop = false;
 
   // is the listener thread suspended
-  private boolean m_suspended = true;
+  private volatile boolean m_suspended = true;
 
   // is an EL registered
-  private boolean m_registered = false;
+  private volatile boolean m_registered = false;
 
   // database connection on which ping is executed
   private Connection m_dbConn;
@@ -201,7 +201,9 @@ class AQjmsExceptionListener extends Thread
           AQjmsOracleDebug.trace(5,
                                  "AQjmsExceptionListener",
                                  "executing query");
-          m_pstmt.executeQuery();
+          PreparedStatement pstmt = m_pstmt;
+          if (null == pstmt || m_stop) return;
+          pstmt.executeQuery();
           AQjmsOracleDebug.trace(5,
                                  "AQjmsExceptionListener",
                                  "done executing query");
@@ -215,6 +217,7 @@ class AQjmsExceptionListener extends Thread
           return;
         }
       } catch (SQLException sqlEx) {
+        if (m_stop) return;
         JMSException jmsEx = new JMSException(sqlEx.toString());
         this.onException(jmsEx);
         m_stop = true;
