@@ -1167,11 +1167,13 @@ public class AQjmsFactory
                                                 String driver,
                                                 String type) throws JMSException
     {
+      DirContext inictx = null;
+      DirContext ctx = null;
       try
       {
         // A fresh initial context is built from env on every call. Besides the provider settings
         // JNDI needs, env must hold the key server_dn, which is read next.
-        DirContext inictx = new InitialDirContext(env);
+        inictx = new InitialDirContext(env);
         // The parent DN is cn=oracledbconnections followed by the DN in server_dn. Example:
         // server_dn dc=example,dc=com gives cn=oracledbconnections,dc=example,dc=com. A missing
         // server_dn becomes null, which StringBuffer.append writes as the four letters null.
@@ -1179,7 +1181,7 @@ public class AQjmsFactory
 				.append((String)env.get("server_dn")).toString();
         // The parent must already exist. This method never creates it, and a failed lookup
         // surfaces as a NamingException handled below.
-        DirContext ctx = (DirContext) inictx.lookup(searchbase);
+        ctx = (DirContext) inictx.lookup(searchbase);
         // false makes attribute IDs case-sensitive within this set. A put with an ID already
         // present replaces the earlier attribute instead of adding a second one.
         Attributes attrs = new BasicAttributes(false);
@@ -1234,6 +1236,11 @@ public class AQjmsFactory
         AQjmsOracleDebug.traceEx(3, "AQjmsFactory.registerConnectionFactory", e);
         AQjmsError.throwEx(205, e);
       }
+      finally
+      {
+        closeContext(ctx);
+        closeContext(inictx);
+      }
       // Returned whenever the try block completes without an exception.
       return 0;
     }
@@ -1255,15 +1262,17 @@ public class AQjmsFactory
                                                 java.util.Properties info,
                                                 String type) throws JMSException
     {
+      DirContext inictx = null;
+      DirContext ctx = null;
       try
       {
         // As in the host and port JNDI overload, env supplies both the provider settings and
         // server_dn, and a new context is created on every call.
-        DirContext inictx = new InitialDirContext(env);
+        inictx = new InitialDirContext(env);
         String searchbase = new StringBuffer("cn=oracledbconnections,")
 				.append((String)env.get("server_dn")).toString();
         // The parent entry must already exist under the computed base. Nothing here creates it.
-        DirContext ctx = (DirContext) inictx.lookup(searchbase);
+        ctx = (DirContext) inictx.lookup(searchbase);
         Attributes attrs = new BasicAttributes(false);
         Attribute objClasses = new BasicAttribute("objectclass");
         objClasses.add("top");
@@ -1310,6 +1319,11 @@ public class AQjmsFactory
         // AQjmsError.throwEx with code 205.
         AQjmsOracleDebug.traceEx(3, "AQjmsFactory.registerConnectionFactory", e);
         AQjmsError.throwEx(205, e);
+      }
+      finally
+      {
+        closeContext(ctx);
+        closeContext(inictx);
       }
       return 0;
     }
@@ -1368,16 +1382,18 @@ public class AQjmsFactory
                                                   String conn_name)
                                                   throws JMSException
     {
+      DirContext inictx = null;
+      DirContext ctx = null;
       try
       {
 	// Unregistration builds its own initial context from env, independent of the one used at
 	// registration.
-	DirContext inictx = new InitialDirContext(env);
+	inictx = new InitialDirContext(env);
 	// The base is derived exactly as in registerConnectionFactory, so env must carry the same
 	// server_dn used at registration for the entry to be found.
 	String searchbase = new StringBuffer("cn=oracledbconnections,")
 				.append((String)env.get("server_dn")).toString();
-	DirContext ctx = (DirContext) inictx.lookup(searchbase);
+	ctx = (DirContext) inictx.lookup(searchbase);
 	// Only the cn=<conn_name> entry under the base is removed. The parent cn=oracledbconnections
 	// entry is left in place.
 	ctx.destroySubcontext(new StringBuffer("cn=").append(conn_name)
@@ -1391,6 +1407,19 @@ public class AQjmsFactory
 	 // this method's name.
 	 AQjmsError.throwEx(205, e);
       }
+      finally
+      {
+        closeContext(ctx);
+        closeContext(inictx);
+      }
       return 0;
+    }
+
+    private static void closeContext(DirContext dctx)
+    {
+      if (dctx != null)
+      {
+        try { dctx.close(); } catch (NamingException e) {}
+      }
     }
 }
