@@ -327,7 +327,7 @@ class AQjmsListenerWorker extends AQjmsObject implements Runnable
     m_listener = lsnr;
 
     if (lsnr == null)
-      notifyAll();
+      synchronized (m_sleepObj) { m_sleepObj.notifyAll(); }
   }
 
   synchronized void setMessageListener(MessageListener lsnr, DispatchScheduler scheduler)
@@ -336,6 +336,6 @@ class AQjmsListenerWorker extends AQjmsObject implements Runnable
     m_scheduler = scheduler;
 
     if (lsnr == null)
-      notifyAll();
+      synchronized (m_sleepObj) { m_sleepObj.notifyAll(); }
   }
 }
