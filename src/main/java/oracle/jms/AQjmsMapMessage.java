@@ -42,6 +42,7 @@ public class AQjmsMapMessage extends AQjmsMessage implements MapMessage {
   AQjmsGenMessage_C gen_msg_cont;
 
   BLOB bytes_lob = null;
+  BLOB gen_bytes_lob = null;
 
   //Classes that may appear in a serialized map payload
   private static final Set MAP_PAYLOAD_CLASSES = new HashSet(Arrays.asList(
@@ -230,6 +231,10 @@ public AQjmsMapMessage() throws JMSException
       }
     }
     bytes_lob = null;
+    if (gen_bytes_lob != null)
+      try { gen_bytes_lob.freeTemporary(); } catch (SQLException se) {
+        AQjmsOracleDebug.traceEx(1, "AQjmsMapMessage.closeContainer (LOB Leak!!)", se); }
+    gen_bytes_lob = null;
   }
 
 
@@ -740,6 +745,7 @@ public AQjmsMapMessage() throws JMSException
       {
         gen_msg_cont.setBytesRaw(null);
         bytes_lob = BLOB.createTemporary(db_conn, false, 10);
+        gen_bytes_lob = bytes_lob;
 
         write_len = bytes_lob.putBytes(1, b_data);
         gen_msg_cont.setBytesLob(bytes_lob);
@@ -1063,6 +1069,7 @@ public AQjmsMapMessage() throws JMSException
                                    "AQjmsMapMessage.write_blob",
                                    "Internal error - bytes_blob is null");
 
+            try {blob_stmt.close();} catch(Exception e) {}
             AQjmsError.throwEx(122,
                                new String("bytes_blob is null"));
           }
