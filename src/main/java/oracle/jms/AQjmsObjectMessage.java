@@ -33,6 +33,7 @@ public class AQjmsObjectMessage extends AQjmsMessage implements ObjectMessage {
     Serializable serial_obj;
     byte[] bytes_data;
     BLOB bytes_lob = null;  
+    BLOB gen_bytes_lob = null;
   
     /**
      * Constructor 
@@ -196,6 +197,7 @@ public class AQjmsObjectMessage extends AQjmsMessage implements ObjectMessage {
     public void clearBody() throws JMSException
     {
       serial_obj = null;
+      bytes_data = null;
       setAccessMode(2);
       setPropReadOnly(false);
       closeContainer();
@@ -230,6 +232,10 @@ public class AQjmsObjectMessage extends AQjmsMessage implements ObjectMessage {
           AQjmsOracleDebug.traceEx(1, "AQjmsBytesMessage.closeContainer (LOB Leak!!)", se);
         }
       bytes_lob = null;
+      if (gen_bytes_lob != null)
+        try { gen_bytes_lob.freeTemporary(); } catch (SQLException se) {
+          AQjmsOracleDebug.traceEx(1, "AQjmsObjectMessage.closeContainer (LOB Leak!!)", se); }
+      gen_bytes_lob = null;
     }
     
     
@@ -400,6 +406,7 @@ public class AQjmsObjectMessage extends AQjmsMessage implements ObjectMessage {
           write_len = bytes_lob.putBytes(1, b_data);
 
           gen_msg_cont.setBytesLob(bytes_lob);
+          gen_bytes_lob = bytes_lob;
         }
         else
         {
@@ -602,6 +609,8 @@ public class AQjmsObjectMessage extends AQjmsMessage implements ObjectMessage {
           } 
           if (bytes_lob == null)
           {
+            try{rset.close();}catch(Exception e){}
+            try{blob_stmt.close();}catch(Exception e){}
             AQjmsError.throwEx(122,"blob is null");
           } 
           b_len = bytes_lob.putBytes(1,b_data);
