@@ -132,7 +132,7 @@ public class AQjmsQueueBrowser extends AQjmsObject implements QueueBrowser ,
   {
     // if we've already looked by msg id, there are no more messages;
     // returning false tells the user to quit looking.
-    if(sel_msgid_flag)
+    if(sel_msgid_flag && msg == null)
     {
       AQjmsOracleDebug.trace(AQjmsOracleDebug.AQ_ORA_TR4,
                              "AQjmsQueueBrowser.hasMoreElements",
