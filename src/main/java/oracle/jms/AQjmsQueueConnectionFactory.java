@@ -156,8 +156,10 @@ public class AQjmsQueueConnectionFactory extends AQjmsConnectionFactory
          else
          {
             new_info = (java.util.Properties) super.jdbc_info.clone();
-            new_info.put("user", username);
-            new_info.put("password", password);
+            if (username != null)
+               new_info.put("user", username);
+            if (password != null)
+               new_info.put("password", password);
          }
          qconn = new AQjmsConnection( super.jdbc_conn_str, new_info,10 );
       }
