@@ -2493,6 +2493,9 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
         catch ( Exception e )
         {
 	     t = null;
+             AQjmsOracleDebug.traceEx (5, 
+                         "AQjmsSession.createTopic: getTopic failed: ", e);
+	     AQjmsError.throwEx (190, topicName, e);
         }
 	return  t;
     }
@@ -4084,11 +4087,13 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
       aq_queue.close();
       sess.close();
 
-      if ((q_table.isMulticonsumerEnabled()) && 
-          (dest_property.getQueueType() != 1))
-           AQjmsError.throwEx (130);
+      boolean isMulti = (q_table.isMulticonsumerEnabled()) && 
+          (dest_property.getQueueType() != 1);
 
       q_table.getAQSession().close();
+
+      if (isMulti)
+           AQjmsError.throwEx (130);
 
      } catch (AQException aq_ex) {
                 AQjmsOracleDebug.traceEx (5, 
@@ -4320,11 +4325,11 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
              aq_queue.getQueueTableName());
      aq_queue.close();
      sess.close();
+     q_table.getAQSession().close();
      
      if (!(q_table.isMulticonsumerEnabled()))
         AQjmsError.throwEx (142);
 
-     q_table.getAQSession().close();
      return jms_topic;
 
    } catch (AQException aq_ex) {

@@ -58,7 +58,7 @@ public class AQjmsTopicTest
   {
     topic("made_t");
     assertEquals("MADE_T", sess.createTopic("scott.made_t").getTopicName().toUpperCase());
-    assertNull(sess.createTopic("scott.no_such_t"));
+    assertEquals("190", error(() -> sess.createTopic("scott.no_such_t")));
     assertEquals("107", error(() -> ((AQjmsConnection) conn).createQueueSession(false, Session.AUTO_ACKNOWLEDGE)));
     destination(sess, "single_q", "SYS.AQ$_JMS_TEXT_MESSAGE", false);
     assertEquals("142", error(() -> sess.createTopic(
