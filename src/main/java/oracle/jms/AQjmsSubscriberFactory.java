@@ -85,21 +85,32 @@ public class AQjmsSubscriberFactory  implements ObjectFactory
       }
       SearchResult si = (SearchResult)results.next();
       Attributes attrs = si.getAttributes();
+      results.close();
       String obj_typ = (String)attrs.get("orclDBAQObjType").get();
       while(obj_typ.toLowerCase().equals(ALIAS_TYPE))
       {
         String obj_dn = (String) attrs.get("orclDBAQPointerAttr").get();
         DirContext dir_ctx = new InitialDirContext(environment);
-        results = dir_ctx.search(obj_dn, "(objectclass=*)", ctls);
-        if (results == null)
+        results = null;
+        try
         {
-          AQjmsOracleDebug.trace(3, 
-            "AQjmsSubscriberFactory.getObjectInstance",
-            "failed to search attributes of object " + obj_dn);
-          return null;
+          results = dir_ctx.search(obj_dn, "(objectclass=*)", ctls);
+          if (results == null)
+          {
+            AQjmsOracleDebug.trace(3, 
+              "AQjmsSubscriberFactory.getObjectInstance",
+              "failed to search attributes of object " + obj_dn);
+            return null;
+          }
+          si = (SearchResult)results.next();
+          attrs = si.getAttributes();
         }
-        si = (SearchResult)results.next();
-        attrs = si.getAttributes();
+        finally
+        {
+          if (results != null)
+            results.close();
+          dir_ctx.close();
+        }
         obj_typ = (String)attrs.get("orclDBAQObjType").get();
       }
       if (obj_typ.toLowerCase().equals(AGENT_TYPE) ||
