@@ -26,6 +26,7 @@ public class AQjmsTextMessage extends AQjmsMessage implements TextMessage
   AQjmsTextMessage_C text_msg_cont;
   AQjmsGenMessage_C  gen_msg_cont;
   private CLOB text_lob = null;
+  private CLOB gen_text_lob = null;
 
   /**
    * Creates an empty text message.
@@ -194,7 +195,7 @@ public class AQjmsTextMessage extends AQjmsMessage implements TextMessage
                                "Freeing text LOB"+text_lob + ", len: "+(text_lob.length()));
         text_lob.freeTemporary();
         AQjmsOracleDebug.trace(1, "AQjmsTextMessage.closeContainer", 
-                               "Freeing text LOB 2"+text_lob + ", len: "+(text_lob.length()));
+                               "Freeing text LOB 2"+text_lob);
         if (text_msg_cont.getTextLob() != null)
           text_msg_cont.getTextLob().freeTemporary();
       }
@@ -205,6 +206,10 @@ public class AQjmsTextMessage extends AQjmsMessage implements TextMessage
       AQjmsOracleDebug.traceEx(1, "AQjmsTextMessage.closeContainer (LOB Leak!!)",se);
     }
     text_lob = null;
+    if (gen_text_lob != null)
+      try { gen_text_lob.freeTemporary(); } catch (SQLException se) {
+        AQjmsOracleDebug.traceEx(1, "AQjmsTextMessage.closeContainer (LOB Leak!!)", se); }
+    gen_text_lob = null;
   }
 
   /**
@@ -274,6 +279,7 @@ public class AQjmsTextMessage extends AQjmsMessage implements TextMessage
         text_lob = CLOB.createTemporary(db_conn, false, CLOB.DURATION_SESSION); 
         write_len = (int)text_lob.putString(1, str_data);
 	gen_msg_cont.setTextLob(text_lob);
+        gen_text_lob = text_lob;
       }
       else
       {
@@ -511,6 +517,7 @@ public class AQjmsTextMessage extends AQjmsMessage implements TextMessage
         {
           AQjmsOracleDebug.trace(1,
             "AQjmsTextMessage.write_lob", "Internal error - text_lob is null");
+          try { lob_stmt.close(); } catch(Exception e){}
           AQjmsError.throwEx(122,"text_lob is null");
         }
 
