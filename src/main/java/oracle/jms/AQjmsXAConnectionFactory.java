@@ -222,7 +222,7 @@ public class AQjmsXAConnectionFactory
 
     // With a connect string and no jdbc_info, the username/password constructor is used. If
     // jdbc_info exists and both arguments are null, it is passed unchanged. Otherwise a clone
-    // receives the new "user" and "password", so the factory's stored Properties are never
+    // receives whichever new "user" and "password" are non-null, so the factory's stored Properties are never
     // modified. For example, jdbc_info holding user=a and a call with ("b", "c") produce a clone
     // with user=b and password=c, while jdbc_info keeps user=a.
     XAConnection conn = null;
@@ -246,8 +246,10 @@ public class AQjmsXAConnectionFactory
         // password
         {
           new_info = (Properties) jdbc_info.clone();
-          new_info.put("user", userName);
-          new_info.put("password", password);
+          if (userName != null)
+            new_info.put("user", userName);
+          if (password != null)
+            new_info.put("password", password);
         }
           conn = new AQjmsXAConnection(jdbc_conn_str, new_info,
                                        30);
