@@ -207,8 +207,8 @@ public class AQjmsXAQueueConnectionFactory
         // password
         {
           new_info = (Properties) jdbc_info.clone();
-          new_info.put("user", username);
-          new_info.put("password", password);
+          if (username != null) new_info.put("user", username);
+          if (password != null) new_info.put("password", password);
         }
         conn = new AQjmsXAConnection(jdbc_conn_str, new_info, connType);
       }
