@@ -32,8 +32,8 @@ public class DcmUtil {
             Result results[] = status.getResults();
 
             for(int i = 0; i < results.length; i++) {
-                // only a result code of 1 is reported as an error
-                if( results[i].getResult() != 1 ) {
+                // any non-zero result code is reported as an error
+                if( results[i].getResult() == 0 ) {
                     continue;
                 }
                 String errorMsg = results[i].getMessage();
