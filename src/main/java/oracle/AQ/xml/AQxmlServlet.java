@@ -113,16 +113,18 @@ public class AQxmlServlet extends HttpServlet implements Runnable {
 			// obtain DB connection from connection pool for testing
 			dbdrv = getAQDataSource();
 
+			if(dbdrv==null)
+			{
+				AQxmlDebug.trace(4, "AQxmlServlet.doGet", "dbdrv=null");
+				AQxmlError.throwAQEx(434);
+			}
+			else
+				AQxmlDebug.trace(4, "AQxmlServlet.doGet", "dbdrv valid");
 
 			AQxmlDebug.trace(4, "AQxmlServlet.doGet",    "sid: " + dbdrv.getSid() +
 								" host: " + dbdrv.getHost() +
 								" port: " + dbdrv.getPort() +
 								" cachesize: " + dbdrv.getCacheSize());
-
-			if(dbdrv==null)
-				AQxmlDebug.trace(4, "AQxmlServlet.doGet", "dbdrv=null");
-			else
-				AQxmlDebug.trace(4, "AQxmlServlet.doGet", "dbdrv valid");
 
 			db_conn = dbdrv.getDBConnectionFromPool(null);
 
