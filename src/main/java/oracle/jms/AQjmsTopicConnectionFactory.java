@@ -179,8 +179,10 @@ implements javax.jms.TopicConnectionFactory, javax.naming.Referenceable, Seriali
         else
         {
           new_info = (Properties) super.jdbc_info.clone();
-          new_info.put("user", username);
-          new_info.put("password", password);
+          if (username != null)
+            new_info.put("user", username);
+          if (password != null)
+            new_info.put("password", password);
         }
         tconn = new AQjmsConnection(super.jdbc_conn_str, new_info, 20);
       }
