@@ -102,8 +102,10 @@ public class AQjmsXATopicConnectionFactory extends
           // copy jdbc_info, set new user/password,
           // create connection.
           new_info = (Properties) jdbc_info.clone();
-          new_info.put("user", username);
-          new_info.put("password", password);
+          if (username != null)
+            new_info.put("user", username);
+          if (password != null)
+            new_info.put("password", password);
         }
 
         conn = new AQjmsXAConnection(jdbc_conn_str, new_info, connType); 
