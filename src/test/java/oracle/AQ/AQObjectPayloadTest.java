@@ -160,5 +160,8 @@ public class AQObjectPayloadTest
     assertEquals(174, error(() -> q.dequeue(noWait())));
     assertEquals(191, error(() -> q.dequeue(noWait(), String.class)));
     assertEquals(195, error(() -> q.createMessage().getObjectPayload().setPayloadData("text")));
+    AQDequeueOption tx = noWait();
+    tx.setTransformation("scott.no_such");
+    assertEquals(122, error(() -> q.dequeue(tx, STRUCT.class)));
   }
 }

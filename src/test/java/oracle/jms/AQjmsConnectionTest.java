@@ -77,6 +77,19 @@ public class AQjmsConnectionTest
   }
 
   @Test
+  public void aNullUserOrPasswordLeavesTheFactorysOwn() throws Exception
+  {
+    Properties info = new Properties();
+    info.put("user", "scott");
+    info.put("password", "tiger");
+    AQjmsFactory.getConnectionFactory(URL, info).createConnection("scott", null).close();
+    AQjmsFactory.getQueueConnectionFactory(URL, info).createQueueConnection("scott", null).close();
+    AQjmsFactory.getTopicConnectionFactory(URL, info).createTopicConnection(null, "tiger").close();
+    AQjmsFactory.getXAQueueConnectionFactory(URL, info).createXAQueueConnection(null, "tiger").close();
+    assertEquals("232", error(() -> AQjmsFactory.getConnectionFactory(URL, null).createConnection()));
+  }
+
+  @Test
   public void stoppedConnectionDeliversNothingAndClosedRefusesAll() throws Exception
   {
     Connection c = AQjmsFactory.getConnectionFactory(URL, new Properties()).createConnection("scott", "tiger");

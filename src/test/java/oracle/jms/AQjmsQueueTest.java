@@ -138,6 +138,11 @@ public class AQjmsQueueTest
     ObjectMessage o = (ObjectMessage) receiver.receiveNoWait();
     assertEquals(obj, o.getObject());
     sender.send(o);
+    AQjmsObjectMessage cleared = (AQjmsObjectMessage) sess.createObjectMessage();
+    cleared.setBytesData(new byte[] {1});
+    cleared.clearBody();
+    cleared.setObject("new");
+    sender.send(cleared);
     StreamMessage s = (StreamMessage) receiver.receiveNoWait();
     assertEquals(9L, s.readLong());
     assertEquals("s", s.readString());
@@ -145,6 +150,7 @@ public class AQjmsQueueTest
     assertEquals("yes", h.getStringProperty("JMS_OracleHeaderOnly"));
     assertEquals("header", h.getStringProperty("only"));
     assertEquals(obj, ((ObjectMessage) receiver.receiveNoWait()).getObject());
+    assertEquals("new", ((ObjectMessage) receiver.receiveNoWait()).getObject());
     assertNull(receiver.receiveNoWait());
   }
 

@@ -20,6 +20,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
+import javax.jms.MapMessage;
+import javax.jms.QueueConnection;
+import javax.jms.QueueSession;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -49,6 +52,8 @@ import oracle.AQ.AQOracleSession;
 import oracle.AQ.AQQueueProperty;
 import oracle.AQ.AQQueueTable;
 import oracle.AQ.AQQueueTableProperty;
+import oracle.jms.AQjmsQueueConnectionFactory;
+import oracle.jms.AQjmsSession;
 
 /**
  * The XML servlet in an embedded Jetty on loopback, started as deployed (web.xml's servlet,
@@ -406,6 +411,39 @@ public class AQxmlServletTest {
     }
 
     @Test
+    public void receivesAMapMessageWithABytesItem() throws Exception {
+        DriverManager.registerDriver(new oracle.jdbc.OracleDriver());
+        QueueConnection qc = AQjmsQueueConnectionFactory.createQueueConnection(
+            DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:AQXMLTEST", "AQUSER", "aquser"));
+        QueueSession qs = qc.createQueueSession(true, 0);
+        MapMessage m = qs.createMapMessage();
+        m.setBytes("blob", new byte[] {1, 2});
+        m.setInt("qty", 3);
+        m.setJMSCorrelationID("MAPB");
+        qs.createSender(((AQjmsSession) qs).getQueue("AQUSER", "JMS_MAP_QUEUE")).send(m);
+        qs.commit();
+        qc.close();
+        Document d = new Client().post(receive("AQUSER.JMS_MAP_QUEUE", byCorr("MAPB")), COMMIT);
+        assertEquals(Arrays.asList("blob", "qty"), all(d, "name"));
+        assertEquals("3", one(d, "int_value"));
+    }
+
+    @Test
+    public void acceptsCommentsSignaturesAndRawMessagesWithoutAHeader() throws Exception {
+        Client c = new Client();
+        for (String ns : new String[] {ENV, SOAP})
+            assertOk(parse(c.http("POST", "<Envelope xmlns=\"" + ns + "\"><!-- c --><Body>" + text("CMT", "c", true) + "</Body></Envelope>")));
+        String sig = el("Signature", el("SignedInfo", "<CanonicalizationMethod Algorithm=\"c\"/><SignatureMethod Algorithm=\"s\"/>",
+            el("Reference", "<DigestMethod Algorithm=\"d\"/>", el("DigestValue", "0A"))), el("SignatureValue", "0B"));
+        assertOk(c.post(sendAll("AQXmlSend", "AQUSER.JMS_TEXT_QUEUE", el("message", el("message_header", el("correlation", "SIG")),
+            el("message_payload", el("jms_text_message", el("text_data", "signed"))), sig))));
+        Document d = c.post(sendAll("AQXmlSend", "AQUSER.RAW_QUEUE", el("message", el("message_payload", el("raw", "CAFE09")))));
+        assertOk(d);
+        assertEquals("CAFE09", one(c.post(receive("AQUSER.RAW_QUEUE",
+            el("selector", el("message_id", one(d, "message_id")))), COMMIT), "raw"));
+    }
+
+    @Test
     public void answersASoapEnvelopeInSoap() throws Exception {
         Document d = parse(new Client().http("POST", env(SOAP, text("SOAP", "over soap", true))));
         assertEquals(SOAP, d.getDocumentElement().getNamespaceURI());
@@ -416,6 +454,9 @@ public class AQxmlServletTest {
     public void answersBadRequestsWithAFault() throws Exception {
         Client c = new Client();
         assertFault(c.post(receive("AQUSER.NO_SUCH_QUEUE")), null);
+        // a failed request stops the rest of the Body
+        assertFault(c.post(receive("AQUSER.NO_SUCH_QUEUE"), text("ABORT", "x", true)), null);
+        assertEquals("0", one(c.post(receive("AQUSER.JMS_TEXT_QUEUE", byCorr("ABORT"))), "message_count"));
         assertFault(c.post(receive("JMS_TEXT_QUEUE")), "414");
         assertFault(parse(c.http("POST", env(ENV, "<other xmlns=\"urn:other\"/>"))), null);
         // an element of the access namespace that is no request, in either envelope
