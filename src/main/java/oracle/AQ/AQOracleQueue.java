@@ -1038,7 +1038,7 @@ public class AQOracleQueue implements AQQueue
           if (cl_name.equals("oracle.sql.STRUCT"))
           {
             obj_str_data = 
-                        (STRUCT)((OracleCallableStatement)deq_stmt).
+                        (STRUCT)deq_stmt.
                                                 getObject(25, (Map)null);
 			objpayload = new AQOracleObjectPayload(obj_str_data);
           }

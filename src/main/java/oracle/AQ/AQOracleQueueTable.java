@@ -39,7 +39,7 @@ public class AQOracleQueueTable implements AQQueueTable, Referenceable
 
   public void alter(String comment) throws AQException
   {
-    alter(comment, ((int)0), ((int)0));
+    alter(comment, 0, 0);
   }
 
   public void alter(String comment, int primary_instance, int secondary_instance)

@@ -65,7 +65,7 @@ public class AQjmsDestinationFactory implements javax.naming.spi.ObjectFactory
       if (null == results)
       {
         AQjmsOracleDebug.trace(3, "AQjmsDestinationFactory.getObjectInstance",
-               "failed to search attributes of queue " +(String)(name.get(0)));
+               "failed to search attributes of queue " +name.get(0));
         return null;
       }
       SearchResult si = (SearchResult)results.next();

@@ -130,7 +130,7 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
         this.jms_conn = jms_conn;
         this.ack_mode = ack_mode;
         this.transacted = transacted;
-        this.compliant = ((AQjmsConnection)jms_conn).getCompliant();
+        this.compliant = jms_conn.getCompliant();
 
         // setup the object tree ...
         ((AQjmsObject) jms_conn).attach(this);
@@ -138,10 +138,10 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
         // get a DB connection 
         this.genConn = genConn;
         this.db_conn = genConn.getDBConnection();
-        if (((AQjmsConnection)jms_conn).getConnectionID() == null)
-            ((AQjmsConnection)jms_conn).setConnectionID(db_conn);
+        if (jms_conn.getConnectionID() == null)
+            jms_conn.setConnectionID(db_conn);
 
-        dbversion = ((AQjmsConnection)jms_conn).getDBVersion();
+        dbversion = jms_conn.getDBVersion();
         AQjmsOracleDebug.trace (5, "AQjmsSession.constructor", "dbversion="+dbversion);
 
         // initialize statements
@@ -259,12 +259,12 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
 	    // check selector is not null ... and type local interest
 	    if (jms_sel != null) {
 		if (jms_sel.getSelectorType() == 10) {
-		    rule = ((AQjmsSelector) jms_sel).getRule();
+		    rule = jms_sel.getRule();
                     AQjmsOracleDebug.trace (5, 
                             "AQjmsSession.addDurableSubscriber", 
                             "Rule: " + rule);
 		} else if (jms_sel.getSelectorType() == 40) {
-		    rule = ((AQjmsSelector) jms_sel).getAdtRule();
+		    rule = jms_sel.getAdtRule();
                     
 		}
 	    }
@@ -447,12 +447,12 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
 	    // check selector is not null 
 	    if (jms_sel != null) {
 		if (jms_sel.getSelectorType() == 10) {
-		    rule = ((AQjmsSelector) jms_sel).getRule();
+		    rule = jms_sel.getRule();
                     AQjmsOracleDebug.trace (5, 
                             "AQjmsSession.alterDurableSubscriber", 
                             "Rule: " + rule);
 		} else if (jms_sel.getSelectorType() == 40) {
-		    rule = ((AQjmsSelector) jms_sel).getAdtRule();
+		    rule = jms_sel.getAdtRule();
                     AQjmsOracleDebug.trace (5, 
                             "AQjmsSession.alterDurableSubscriber", 
                             "Alter Rule: " + rule);
@@ -2539,7 +2539,7 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
                 if (dest_property == null)
                     AQjmsError.throwEx( 121 );
 
-                if (((AQjmsDestinationProperty)dest_property).getQueueType()
+                if (dest_property.getQueueType()
                      == 1)
                     AQjmsError.throwEx (151);
 
@@ -3889,7 +3889,7 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
     protected long[] getOCIHandles()
         throws JMSException
     {
-        String drv = ((AQjmsConnection)jms_conn).getDriver();
+        String drv = jms_conn.getDriver();
         String osName;
 
         if (((!drv.equalsIgnoreCase("oci8")) && (!drv.equalsIgnoreCase("oci")))
@@ -4063,7 +4063,7 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
     db_conn = getDBConnection();
     try {
       // create the Oracle Queue ...
-      sess = (AQOracleSession)new AQOracleSession(db_conn);
+      sess = new AQOracleSession(db_conn);
       AQjmsOracleDebug.trace (5, 
                 "AQjmsSession.getQueue", "created AQOracleSession");
       aq_queue = (AQOracleQueue)sess.getQueue(owner, name);
@@ -4121,7 +4121,7 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
           db_conn = getDBConnection();
          try {
            // Create the Oracle QTable
-          sess = (AQOracleSession)new AQOracleSession(db_conn);
+          sess = new AQOracleSession(db_conn);
           q_table = sess.getQueueTable(owner, name);
 
 	  return q_table;
@@ -4306,7 +4306,7 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
     AQOracleQueueTable q_table = null;
     db_conn = getDBConnection();
     try {
-     sess = (AQOracleSession)new AQOracleSession(db_conn);
+     sess = new AQOracleSession(db_conn);
      aq_queue = (AQOracleQueue)sess.getQueue(owner, name);
 
      // get the dest property ... and create the JMS Topic ...
@@ -4383,7 +4383,7 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
           db_conn = getDBConnection();
           try
           {
-             sess = (AQOracleSession) new AQOracleSession(db_conn);
+             sess = new AQOracleSession(db_conn);
              AQOracleAdmin.grantSystemPrivilege(sess, privilege, grantee, 
 			      admin_option);
              sess.close();
@@ -4695,7 +4695,7 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
 	     AQjmsOracleDebug.trace (5, "AQjmsSession.markClosed", 
 			       System.currentTimeMillis() + ": Calling cancelAllStatements()");
 	     cancelAllStatements();
-             String drv = ((AQjmsConnection)jms_conn).getDriver();
+             String drv = jms_conn.getDriver();
              String osName = System.getProperty("os.name");
              if ((drv != null &&
                  (drv.equalsIgnoreCase("oci8") || drv.equalsIgnoreCase("oci")))
@@ -4946,7 +4946,7 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
         db_conn = getDBConnection();
         try
         {
-           sess = (AQOracleSession)new AQOracleSession(db_conn);
+           sess = new AQOracleSession(db_conn);
            AQOracleAdmin.revokeSystemPrivilege(sess, privilege, grantee);
            sess.close();
        } catch (AQException aq_ex)
@@ -5040,7 +5040,7 @@ public class AQjmsSession extends AQjmsObject implements QueueSession, TopicSess
     // temporary LOBs are used only on 10g+ and when the connection enables them
     boolean toUseTempLobs()
     {
-        return (is10compatible() && ((AQjmsConnection)jms_conn).isUseTempLobs());
+        return (is10compatible() && jms_conn.isUseTempLobs());
     } 
 
   public void unbindAgent (AQjmsAgent agent) throws JMSException

@@ -162,14 +162,14 @@ public class AQjmsXAQueueConnectionFactory
      AQjmsXAConnection conn = null;
 
     if (jdbc_conn_str != null)
-        conn = (AQjmsXAConnection) 
+        conn = 
           new AQjmsXAConnection(jdbc_conn_str, jdbc_info, connType);
 
     else if (m_xaDS != null)
-        conn = (AQjmsXAConnection) 
+        conn = 
              new AQjmsXAConnection(m_xaDS, null, null, connType);
     else
-        conn = (AQjmsXAConnection) 
+        conn = 
              new AQjmsXAConnection(hostname, oracle_sid, portno,  
                                    null, null,         
                                    jdbc_driver, connType);
@@ -214,10 +214,10 @@ public class AQjmsXAQueueConnectionFactory
       }
 
     else if (m_xaDS != null)
-        conn = (AQjmsXAConnection) 
+        conn = 
            new AQjmsXAConnection(m_xaDS, username, password, connType);
     else
-        conn = (AQjmsXAConnection) 
+        conn = 
           new AQjmsXAConnection(hostname, oracle_sid, portno, username,          
                                 password, jdbc_driver, connType);
 

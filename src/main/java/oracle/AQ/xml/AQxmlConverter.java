@@ -1173,7 +1173,7 @@ class AQxmlConverter {
 						break;
 					case 601: // LONG_VALUE
 						nv_string_value = getTextNodeValue(n);
-						nv_long_value = (long)(Long.parseLong(nv_string_value));
+						nv_long_value = Long.parseLong(nv_string_value);
 						AQxmlDebug.trace(5, "AQxmlConsumer.i_setUserOrMapProperties", "long_value: "+nv_long_value);
 						if(called_from_user_prop)
 						{
@@ -2444,7 +2444,7 @@ class AQxmlConverter {
 			AQxmlError.throwAQEx(401, "Invalid Msg type");
 		String text_payload = getTextNodeValue(n);
 		try{
-			((AQjmsTextMessage)message).setText(text_payload);
+			message.setText(text_payload);
 		}
 		catch(JMSException jms_ex)
 		{

@@ -135,7 +135,7 @@ class AQxmlProcessor
     }
     else if(ex instanceof JMSException)
     {
-      next_ex = (Exception)((JMSException)ex).getLinkedException();
+      next_ex = ((JMSException)ex).getLinkedException();
       AQxmlDebug.trace(5, "AQxmlProcessor.appendErrorMessage", "JMSException");
     }
     else if(ex instanceof XAException)
@@ -2496,7 +2496,7 @@ class AQxmlProcessor
        AQxmlDebug.trace(4,
                      "AQxmlProcessor.publishJmsMessages", "after getCurrentDBConn");
 
-      prod_opt = (AQxmlProducerOption)enq_req.getProducerOption();
+      prod_opt = enq_req.getProducerOption();
       if( prod_opt.getVisibility()==1)
         AQxmlError.throwAQEx(443);
       xml_msg_list = enq_req.getMessageList();
@@ -2537,7 +2537,7 @@ class AQxmlProcessor
                      "AQxmlProcessor.publishJmsMessages", "before getTopic");
 
       topic =
-              (Topic)serv_ctx.getJmsTopic((AQjmsSession)t_sess, prod_opt.getDestinationOwner(),
+              serv_ctx.getJmsTopic((AQjmsSession)t_sess, prod_opt.getDestinationOwner(),
                                       prod_opt.getDestinationName());
 
         AQxmlDebug.trace(5,
@@ -2769,7 +2769,7 @@ class AQxmlProcessor
       // look for AQ queue in the queue cache
       aq_drv = new AQOracleDriver();
       aq_sess = aq_drv.createAQSession(db_conn);
-      reg_opt = (AQxmlRegisterOption)register_req.getRegisterOption();
+      reg_opt = register_req.getRegisterOption();
       aq_queue=
               (AQOracleQueue)serv_ctx.getAQQueue( aq_sess,
                                       reg_opt.getDestinationOwner(),
@@ -3041,7 +3041,7 @@ class AQxmlProcessor
       db_conn = sess_ctx.getCurrentDBConnection();
 
       // get producer option
-      prod_opt = (AQxmlProducerOption)enq_req.getProducerOption();
+      prod_opt = enq_req.getProducerOption();
 
 
 

@@ -268,13 +268,13 @@ AQxmlRespConverter
      // Scans from the first item for an element whose local name matches node_name, ignoring case.
      // item returns null past the end of the list, and a null item or null local name ends the
      // loop.
-     n = (Node)nl.item(i);
+     n = nl.item(i);
 
      n_local_name = (n == null) ? null : ((XMLElement)n).getLocalName();
      while (n_local_name != null && !(n_local_name.equalsIgnoreCase(node_name)))
      {
        i=i+1;
-       n = (Node)nl.item(i);
+       n = nl.item(i);
        n_local_name = (n == null) ? null : ((XMLElement)n).getLocalName();
      }
 
