@@ -25,8 +25,8 @@ public class DcmUtil {
             EntryPoint.init(tinfos);
             Cluster cluster = ClusterManager.getInstance(ti).getIASInstance().getCluster();
             
-            String[] test ={app};
-            Status status = cluster.updateConfig(test);
+            String[] apps ={app};
+            Status status = cluster.updateConfig(apps);
             status.waitForComplete(timeout);
             
             Result results[] = status.getResults();
