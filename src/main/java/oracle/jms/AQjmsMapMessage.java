@@ -634,8 +634,7 @@ public AQjmsMapMessage() throws JMSException
   public Object getObject(String name) throws JMSException
   {
     //Retrieve the item value specified by name
-    Object obj = mapItemHash.get(name);
-    return obj;
+    return mapItemHash.get(name);
   }
 
   public short getShort(String name) throws JMSException
