@@ -381,10 +381,10 @@ public class AQOracleSession implements AQSession {
 
       if (q_property.max_retries != null) {
         ((OracleCallableStatement)cq_stmt).
-          setObject(4, q_property.max_retries, 4);
+          setObject(4, q_property.max_retries, Types.INTEGER);
       }
       else {
-        ((OracleCallableStatement)cq_stmt).setNull(4, 4);
+        ((OracleCallableStatement)cq_stmt).setNull(4, Types.INTEGER);
       }
 
       cq_stmt.setDouble(5, q_property.getRetryInterval());

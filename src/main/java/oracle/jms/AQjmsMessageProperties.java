@@ -39,7 +39,7 @@ public class AQjmsMessageProperties implements ORAData, ORADataFactory
 
   public AQjmsMessageProperties(AQjmsMessageProperty[] a)
   {
-    this._array = new MutableArray(2002, a, AQjmsMessageProperty.getORADataFactory());
+    this._array = new MutableArray(OracleTypes.STRUCT, a, AQjmsMessageProperty.getORADataFactory());
   }
 
   public ORAData create(Datum d, int sqlType) throws SQLException
@@ -49,7 +49,7 @@ public class AQjmsMessageProperties implements ORAData, ORADataFactory
       return null;
     }
     AQjmsMessageProperties a = new AQjmsMessageProperties();
-    a._array = new MutableArray(2002, (ARRAY) d, AQjmsMessageProperty.getORADataFactory());
+    a._array = new MutableArray(OracleTypes.STRUCT, (ARRAY) d, AQjmsMessageProperty.getORADataFactory());
     return a;
   }
 

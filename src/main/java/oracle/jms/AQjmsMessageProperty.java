@@ -26,7 +26,7 @@ public class AQjmsMessageProperty implements ORAData, ORADataFactory
   protected MutableStruct _struct;
 
   private static int []                   _sqlType =
-    { 4, 4, 4, OracleTypes.VARCHAR, 4, OracleTypes.ARRAY, OracleTypes.VARCHAR, OracleTypes.DATE, 4, OracleTypes.STRUCT, OracleTypes.RAW, OracleTypes.STRUCT, OracleTypes.VARCHAR };
+    { OracleTypes.INTEGER, OracleTypes.INTEGER, OracleTypes.INTEGER, OracleTypes.VARCHAR, OracleTypes.INTEGER, OracleTypes.ARRAY, OracleTypes.VARCHAR, OracleTypes.DATE, OracleTypes.INTEGER, OracleTypes.STRUCT, OracleTypes.RAW, OracleTypes.STRUCT, OracleTypes.VARCHAR };
 
   private static ORADataFactory[]                   _factory =
     new ORADataFactory[13];

@@ -21,7 +21,7 @@ public class AQjmsObjectMessage_C implements ORAData, ORADataFactory
   
 
   static int[] _sqlType = { 
-    2002,4,-2,2004 
+    OracleTypes.STRUCT,OracleTypes.INTEGER,OracleTypes.RAW,OracleTypes.BLOB 
   };
   static ORADataFactory[] _factory = new ORADataFactory[4];
   static

@@ -33,7 +33,7 @@ public class AQjmsObjectMessages_C implements ORAData, ORADataFactory
 
   public AQjmsObjectMessages_C(AQjmsObjectMessage_C[] a)
   {
-    _array = new MutableArray(2002, a, AQjmsObjectMessage_C.getFactory());
+    _array = new MutableArray(OracleTypes.STRUCT, a, AQjmsObjectMessage_C.getFactory());
   }
 
   public ORAData create(Datum d, int sqlType) throws SQLException
@@ -41,7 +41,7 @@ public class AQjmsObjectMessages_C implements ORAData, ORADataFactory
     if (d == null)
       return null;
     AQjmsObjectMessages_C a = new AQjmsObjectMessages_C();
-    a._array = new MutableArray(2002, (ARRAY)d, AQjmsObjectMessage_C.getFactory());
+    a._array = new MutableArray(OracleTypes.STRUCT, (ARRAY)d, AQjmsObjectMessage_C.getFactory());
 
     return a;
   }

@@ -31,7 +31,7 @@ public class AQjmsPropertyRef implements ORAData, ORADataFactory
 
   public AQjmsProperty getValue() throws SQLException
   {
-    return (AQjmsProperty) AQjmsProperty.getFactory().create((Datum) this._ref.getValue(), 2006);
+    return (AQjmsProperty) AQjmsProperty.getFactory().create((Datum) this._ref.getValue(), _SQL_TYPECODE);
   }
 
   public void setValue(AQjmsProperty c) throws SQLException

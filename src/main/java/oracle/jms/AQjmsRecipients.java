@@ -38,7 +38,7 @@ public class AQjmsRecipients implements ORAData, ORADataFactory
 
   public AQjmsRecipients(AQjmsAgent[] a)
   {    
-    _array = new MutableArray(2002, a, AQjmsAgent.getFactory());
+    _array = new MutableArray(OracleTypes.STRUCT, a, AQjmsAgent.getFactory());
   }
 
   /* ARGSUSED */
@@ -47,7 +47,7 @@ public class AQjmsRecipients implements ORAData, ORADataFactory
     if (d == null) return null;
 
     AQjmsRecipients a = new AQjmsRecipients();
-    a._array = new MutableArray(2002, (ARRAY)d, AQjmsAgent.getFactory());
+    a._array = new MutableArray(OracleTypes.STRUCT, (ARRAY)d, AQjmsAgent.getFactory());
 
     return a;
   }

@@ -21,7 +21,7 @@ public class AQjmsStreamMessage_C implements ORAData, ORADataFactory
   public static final String _SQL_NAME = "SYS.AQ$_JMS_STREAM_MESSAGE";
   public static final int _SQL_TYPECODE = OracleTypes.STRUCT;
 
-  static int[] _sqlType =  { OracleTypes.STRUCT,4,OracleTypes.RAW,OracleTypes.BLOB };
+  static int[] _sqlType =  { OracleTypes.STRUCT,OracleTypes.INTEGER,OracleTypes.RAW,OracleTypes.BLOB };
   static ORADataFactory[] _factory = new ORADataFactory[4];
 
   MutableStruct _struct = new MutableStruct(new Object[4], _sqlType, _factory);
