@@ -145,7 +145,7 @@ public class AQxmlConsumerOption
    /**
     * Batch size to receive
     */
-   int batch_size = 1;
+   int batch_size = AQxmlConstants.DEFAULT_BATCH_SIZE;
    /**
     * Name of the transformation applied while dequeueing
     */

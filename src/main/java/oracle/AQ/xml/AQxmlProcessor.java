@@ -2497,8 +2497,8 @@ class AQxmlProcessor
                      "AQxmlProcessor.publishJmsMessages", "after getCurrentDBConn");
 
       prod_opt = enq_req.getProducerOption();
-      if( prod_opt.getVisibility()==1)
-        AQxmlError.throwAQEx(443);
+      if( prod_opt.getVisibility()==AQxmlProducerOption.VISIBILITY_IMMEDIATE)
+        AQxmlError.throwAQEx(AQxmlError.IMMED_VISIB_NOT_ALLOWED);
       xml_msg_list = enq_req.getMessageList();
 
       AQxmlDebug.trace(5,
@@ -3045,8 +3045,8 @@ class AQxmlProcessor
 
 
 
-      if( prod_opt.getVisibility()==1)
-        AQxmlError.throwAQEx(443);
+      if( prod_opt.getVisibility()==AQxmlProducerOption.VISIBILITY_IMMEDIATE)
+        AQxmlError.throwAQEx(AQxmlError.IMMED_VISIB_NOT_ALLOWED);
 
       // extract the xml message list for send/publish request
       xml_msg_list = enq_req.getMessageList();

@@ -182,7 +182,7 @@ class AQxmlSessionMgr
       own_queue[0] = prod_opt.getDestinationOwner();
       own_queue[1] = prod_opt.getDestinationName();
 
-      oper = 0;
+      oper = AQxmlAuthContext.ENQUEUE;
     }
     else if (aq_xml_doc instanceof AQxmlReceiveRequest)
     {
@@ -191,11 +191,11 @@ class AQxmlSessionMgr
       own_queue[0] = cons_opt.getDestinationOwner();
       own_queue[1] = cons_opt.getDestinationName();
 
-      oper = 1;
+      oper = AQxmlAuthContext.DEQUEUE;
     }
     else if (aq_xml_doc instanceof AQxmlSequenceNumRequest)
     {
-      oper = 2;
+      oper = AQxmlAuthContext.OTHER;
 
       seq_req  = (AQxmlSequenceNumRequest) aq_xml_doc;
 
@@ -207,7 +207,7 @@ class AQxmlSessionMgr
     }
     else if (aq_xml_doc instanceof AQxmlTypeInfoRequest)
     {
-      oper = 2;
+      oper = AQxmlAuthContext.OTHER;
 
       qtyp_req  = (AQxmlTypeInfoRequest) aq_xml_doc;
 
@@ -221,7 +221,7 @@ class AQxmlSessionMgr
              (aq_xml_doc instanceof AQxmlRollbackRequest)||
              (aq_xml_doc instanceof AQxmlRegisterRequest))
     {
-      oper = 2;
+      oper = AQxmlAuthContext.OTHER;
     }
     else
     {
