@@ -296,10 +296,13 @@ public class AQjmsConnection extends AQjmsObject
 *
 *  @param d    - AQjmsDestination to close (must be temporary)
 *
+*  Callers hold s_temps; the connection's lock is not taken, as a closing
+*  connection holds it while it waits for s_temps.
+*
 *  @exception JMSException
 *
 **/
-  synchronized void closeTemp(java.sql.Connection conn, AQjmsDestination d) throws JMSException
+  void closeTemp(java.sql.Connection conn, AQjmsDestination d) throws JMSException
   {
     OracleCallableStatement stmt = null;
     AQjmsGeneralDBConnection genConn = null;

@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
+import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageConsumer;
 import javax.jms.MessageProducer;
@@ -216,5 +217,19 @@ public class AQjmsSessionModesTest
     assertNotNull(auto.createQueue(theirs));
     other.close();
     assertEquals("190", error(() -> auto.createQueue(theirs)));
+
+    // a closing connection holds its lock while it waits for the table of temporaries, so a delete
+    // in another thread, which holds that table, must not need the connection's lock
+    final Connection owner = cf.createConnection("scott", "tiger");
+    final TemporaryQueue raced = owner.createSession(false, Session.AUTO_ACKNOWLEDGE).createTemporaryQueue();
+    Thread deleter = new Thread(() -> { try { raced.delete(); } catch (JMSException e) { } });
+    synchronized (owner)
+    {
+      deleter.start();
+      deleter.join(10000);
+      assertFalse(deleter.isAlive());
+    }
+    owner.close();
+    assertEquals("190", error(() -> auto.createQueue(raced.getQueueName())));
   }
 }

@@ -682,7 +682,7 @@ public class AQxmlGenUtil
 
       }
 
-      formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+      formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
       AQxmlDebug.println("JMS timestamp: " + msg.getJMSTimestamp());
       tstamp = new Date(msg.getJMSTimestamp());

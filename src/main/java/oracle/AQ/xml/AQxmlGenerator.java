@@ -1030,7 +1030,7 @@ class AQxmlGenerator {
       Text recv_time_text = null;
       String recv_time_str = null;
 
-      SimpleDateFormat formatter = new SimpleDateFormat ("MM/dd/yyyy hh:mm:ss");
+      SimpleDateFormat formatter = new SimpleDateFormat ("MM/dd/yyyy HH:mm:ss");
 
       recv_time_node = (Node)((XMLDocument)doc).createElementNS(
                          "http://ns.oracle.com/AQ/schemas/access", "recv_timestamp");

@@ -104,7 +104,7 @@ public class AQxmlServlet extends HttpServlet implements Runnable {
 		out.println("</TITLE></HEAD><BODY bgcolor=\"#FFFFFF\">");
 		out.println("<H1>" + title + "</H1>");
 
-		formatter = new SimpleDateFormat ("MM/dd/yyyy hh:mm:ss");
+		formatter = new SimpleDateFormat ("MM/dd/yyyy HH:mm:ss");
 		tstamp = new Date();
 		timestamp = formatter.format(tstamp);
 

@@ -13,11 +13,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.FutureTask;
 
 import javax.jms.MapMessage;
@@ -426,6 +428,27 @@ public class AQxmlServletTest {
         Document d = new Client().post(receive("AQUSER.JMS_MAP_QUEUE", byCorr("MAPB")), COMMIT);
         assertEquals(Arrays.asList("blob", "qty"), all(d, "name"));
         assertEquals("3", one(d, "int_value"));
+    }
+
+    @Test
+    public void receiveAndPageGiveTimesOnATwentyFourHourClock() throws Exception {
+        TimeZone home = TimeZone.getDefault();
+        // a zone where it is now two in the afternoon
+        int offset = (int) ((14 + 24 - System.currentTimeMillis() / 3600000 % 24) % 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
+        try {
+            Client c = new Client();
+            assertOk(c.post(text("CLOCK", "now", true)));
+            String sent = one(c.post(receive("AQUSER.JMS_TEXT_QUEUE", byCorr("CLOCK")), COMMIT), "timestamp");
+            String page = c.http("GET", null);
+            String shown = page.substring(page.indexOf("working!  ") + 10, page.indexOf("<br>"));
+            for (String time : new String[] {sent, shown}) {
+                long at = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(time).getTime();
+                assertTrue(time, Math.abs(System.currentTimeMillis() - at) < 60000);
+            }
+        } finally {
+            TimeZone.setDefault(home);
+        }
     }
 
     @Test
